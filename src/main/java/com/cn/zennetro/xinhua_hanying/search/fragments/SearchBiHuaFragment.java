@@ -1,0 +1,91 @@
+package com.cn.zennetro.xinhua_hanying.search.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.cn.zennetro.xinhua_hanying.R;
+import com.cn.zennetro.xinhua_hanying.search.adapters.MyPagerAdapter;
+import com.cn.zennetro.xinhua_hanying.views.NoScrollViewPager;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
+import java.util.ArrayList;
+
+/**
+ * 笔画
+ */
+public class SearchBiHuaFragment extends Fragment implements OnTabSelectListener {
+    private SlidingTabLayout tabLayout;
+    private NoScrollViewPager viewPager;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+    private String[] titles = {"一", "丨", "丿", "丶", "乛（亅、乚、\ud840\udccc、⺄）起"};
+    private String keyword;
+    private static final String argKey = "bihua";
+
+    private MyPagerAdapter pagerAdapter;
+
+    private void setupViewPager(View view) {
+        for (String title : titles) {
+            fragments.add(SearchResultFragment.newInstanceWithCount(argKey, title, keyword));
+        }
+
+        tabLayout = view.findViewById(R.id.tl_search_bihua);
+        viewPager = view.findViewById(R.id.vp_search_bihua);
+        viewPager.setScroll(true);
+        viewPager.setOffscreenPageLimit(3);
+
+        pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments, titles);
+
+        viewPager.setAdapter(pagerAdapter);
+
+        tabLayout.setViewPager(viewPager);
+
+    }
+
+    public SearchBiHuaFragment() {
+
+    }
+
+    public static SearchBiHuaFragment newInstance(String title) {
+        SearchBiHuaFragment fragment = new SearchBiHuaFragment();
+        Bundle args = new Bundle();
+        args.putString(argKey, title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString(argKey);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search_bihua, container, false);
+        setupViewPager(view);
+        bindTabListener();
+        return view;
+
+    }
+
+    private void bindTabListener() {
+        tabLayout.setOnTabSelectListener(this);
+    }
+
+    @Override
+    public void onTabSelect(int position) {
+
+    }
+
+    @Override
+    public void onTabReselect(int position) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.cn.zennetro.xinhua_hanying.utils;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.cn.zennetro.xinhua_hanying.MyApplication;
+
+public class ChannelUtil {
+    public static String getChannel() {
+        try {
+            ApplicationInfo app = MyApplication.getInstance().getPackageManager().getApplicationInfo(AppUtils.getPackageName(MyApplication.getInstance()),PackageManager.GET_META_DATA);
+            Bundle bundle = app.metaData;
+            String key = bundle.getString("DISTRIBUTE_CHANNEL");
+            if (!TextUtils.isEmpty(key)) {
+                return key;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
