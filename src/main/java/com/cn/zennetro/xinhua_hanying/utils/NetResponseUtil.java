@@ -138,6 +138,14 @@ public class NetResponseUtil {
     }
 
 
+    public static void handleErrorCode(Context context, int code) {
+        showResponseErrorDialog(context, code);
+    }
+
+    public static void handleResponseCode(Context context, int code) {
+        showResponseErrorDialog(context, code);
+    }
+
     public static void showMessageDialog(Context context, String message) {
         CommonDialog commonDialog = new CommonDialog(context);
         commonDialog.setContent(message);

@@ -859,11 +859,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                     OkHttpClient mOkHttpClient = new OkHttpClient();
                     Request.Builder mRequestBuilder = new Request.Builder()
                             .url(mRequestUrl.trim())
-                            .a("time", signTime + "")
-                            .a("sign", sign);
+                            .addHeader("time", signTime + "")
+                            .addHeader("sign", sign);
                     Response mRespone = mOkHttpClient.newCall(mRequestBuilder.build()).execute();
                     String mContentType = mRespone.header("Content-Type", mRespone
-                            .body().contentType().l());
+                            .body().contentType().toString());
                     //mime_type   如 text/html
                     if (mContentType.toLowerCase().contains("charset=utf-8")) {
                         mContentType = mContentType
@@ -874,7 +874,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                         mContentType = mContentType.trim();
                     }
                     for (String key : headers.keySet()) {
-                        mRequestBuilder.a(key, headers.get(key));
+                        mRequestBuilder.addHeader(key, headers.get(key));
                     }
                     WebResourceResponse resourceResponse = new WebResourceResponse(mContentType, mRespone.header("Content-Encoding", "utf-8"), mRespone.body().byteStream());
                     return resourceResponse;

@@ -51,8 +51,8 @@ import okhttp3.TlsVersion;
 
 /**
  * One shared OkHttpClient behind static request helpers. Results reach ResultCallback mostly
- * through mainHandler on the main thread, but downloadFile calls onError and onProgress directly
- * on the network callback thread.
+ * through mainHandler on the main thread, but downloadFile calls onError directly on the network
+ * callback thread.
  */
 public class OkHttpClientManager {
     private OkHttpClient client;
@@ -68,22 +68,22 @@ public class OkHttpClientManager {
         File sdcache = Environment.getExternalStorageDirectory().getAbsoluteFile();
         // This is the only spec given to the client, so every connection is limited to TLS 1.2 and
         // these three cipher suites. A server that shares none of them fails the handshake.
-        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.h)
+        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.TLS_1_2).cipherSuites(
-                        CipherSuite.Z0,
-                        CipherSuite.d1,
-                        CipherSuite.k0)
-                .c();
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256)
+                .build();
         client = new OkHttpClient
                 .Builder()
-                .k(5, TimeUnit.SECONDS) //前面是时间，后面是单位
-                .R0(20, TimeUnit.SECONDS)
-                .j0(20, TimeUnit.SECONDS)
-                .d0(20, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.SECONDS) //前面是时间，后面是单位
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .pingInterval(20, TimeUnit.SECONDS)
                 .cache(new Cache(sdcache, 10 * 1024 * 1024))
-                .t(true)
+                .followRedirects(true)
                 .connectionSpecs(Collections.singletonList(cs))
-                .f();
+                .build();
 
         // mainHandler is static but only set here, so the static notify and dispatch helpers need
         // getInstance() to have run once. Every request helper calls getInstance() before
@@ -124,22 +124,22 @@ public class OkHttpClientManager {
         callback.onBefore();
 
         //拦截
-        OkHttpClientManager.getInstance().client.e0().d(new Interceptor() {
+        OkHttpClientManager.getInstance().client.newBuilder().addNetworkInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
-                okhttp3.Response originalResponse = chain.proceed(chain.d());
+                okhttp3.Response originalResponse = chain.proceed(chain.request());
                 //包装响应体并返回
-                return originalResponse.L0().body(new DownLoadResponseBody(originalResponse.v0(), listener)).c();
+                return originalResponse.newBuilder().body(new DownLoadResponseBody(originalResponse.body(), listener)).build();
             }
         })
-                .f().newCall(request).enqueue(new okhttp3.Callback() {
+                .build().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // A non-success status throws here, so handleResponse never sees it on this path.
-                if (!response.I0()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
-                OkHttpClientManager.onResponse(response.G0(), response.v0().z0(), response.z0(), callback);
+                OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
 
             @Override
@@ -164,10 +164,10 @@ public class OkHttpClientManager {
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // A non-success status throws here, so handleResponse never sees it.
                 // getLenientWithHeaders is the helper that passes error statuses through.
-                if (!response.I0()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
-                OkHttpClientManager.onResponse(response.G0(), response.v0().z0(), response.z0(), callback);
+                OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
 
             @Override
@@ -286,10 +286,10 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // A non-success status throws here, so handleResponse never sees it on this path.
-                if (!response.I0()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
-                OkHttpClientManager.onResponse(response.G0(), response.v0().z0(), response.z0(), callback);
+                OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class OkHttpClientManager {
         OkHttpClientManager.getInstance().client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                OkHttpClientManager.onResponse(response.G0(), response.v0().z0(), response.z0(), callback);
+                OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
 
             @Override
@@ -417,9 +417,9 @@ public class OkHttpClientManager {
             }
         };
 
-        builder.r(uploadBody);
+        builder.post(uploadBody);
 
-        Request request = builder.b();
+        Request request = builder.build();
 
         callback.onBefore();
 
@@ -427,10 +427,10 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // A non-success status throws here, so handleResponse never sees it on this path.
-                if (!response.I0()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
-                OkHttpClientManager.onResponse(response.G0(), response.v0().z0(), response.z0(), callback);
+                OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
 
             @Override
@@ -445,19 +445,19 @@ public class OkHttpClientManager {
 
 
     public void cancelAll() {
-        client.T().b();
+        client.dispatcher().cancelAll();
     }
 
     public void cancelByTag(@NonNull String tag) {
-        // Both lists from client.T() are searched, and any call whose d().o() value equals tag is
+        // Both the queued and the running calls are searched, and any call whose tag equals tag is
         // cancelled. A call with a null value never matches, because equals(null) is false.
-        for (Call call : client.T().p()) {
-            if (tag.equals(call.d().o())) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : client.T().n()) {
-            if (tag.equals(call.d().o())) {
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -472,8 +472,8 @@ public class OkHttpClientManager {
      */
     public void downloadFile(@NonNull final String url, @NonNull final String fileDir, Map<String, String> headers, Map<String, String> params,
                              @NonNull final ResultCallback callback, String tag) {
-        // onError and onProgress are called here on the network callback thread. Only the final
-        // result is posted to the main thread, through onResponse.
+        // onError is called here on the network callback thread. Progress and the final result
+        // (the file path, since the body has been read into the file) are posted to the main thread.
         callback.onBefore();
 
         Request request = MyRequest.buildDownloadRequest(url, headers, params, tag);
@@ -486,7 +486,7 @@ public class OkHttpClientManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.I0()) {
+                if (response.isSuccessful()) {
                     InputStream isAudio = null;
                     FileOutputStream fos = null;
                     try {
@@ -495,9 +495,9 @@ public class OkHttpClientManager {
                         int len = 0;
                         long current = 0;
                         //获取文件总长度
-                        long total = response.v0().o0();
+                        long total = response.body().contentLength();
                         //获得输入流
-                        isAudio = response.v0().d();
+                        isAudio = response.body().byteStream();
                         File file = new File(fileDir);
                         //获取文件夹路径
                         File bf = file.getParentFile();
@@ -517,17 +517,22 @@ public class OkHttpClientManager {
                             current = current + len;
                             fos.write(buf, 0, len);
                             //下载进度
-                            callback.onProgress(current, total, total == current);
+                            OkHttpClientManager.onProgress(current, total, total == current, callback);
                         }
                         fos.flush();
-                        OkHttpClientManager.onResponse(response.G0(), response.v0().z0(), response.z0(), callback);
+                        getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onSuccess(response.headers(), fileDir, response.code());
+                            }
+                        });
                     } catch (Exception e) {
                         callback.onError(e);
                     } finally {
                         // Close errors are ignored. The file stream is still closed when closing
                         // the body throws an IOException.
                         try {
-                            response.v0().close();
+                            response.body().close();
                             if (isAudio != null)
                                 isAudio.close();
                         } catch (IOException e) {
@@ -544,17 +549,17 @@ public class OkHttpClientManager {
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (response.z0() >= 400 && response.z0() < 500) {
+                            if (response.code() >= 400 && response.code() < 500) {
                                 if (RoomUtil.isManufacturerEmpty()) {
-                                    Toast.makeText(MyApplication.getInstance().getCurrentActivity(), MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.request_error) + response.z0(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MyApplication.getInstance().getCurrentActivity(), MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.request_error) + response.code(), Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.showCustomToast(MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.request_error) + response.z0());
+                                    ToastUtils.showCustomToast(MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.request_error) + response.code());
                                 }
-                            } else if (response.z0() >= 500 && response.z0() <= 600) {
+                            } else if (response.code() >= 500 && response.code() <= 600) {
                                 if (RoomUtil.isManufacturerEmpty()) {
-                                    Toast.makeText(MyApplication.getInstance().getCurrentActivity(), MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.service_error) + response.z0(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MyApplication.getInstance().getCurrentActivity(), MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.service_error) + response.code(), Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.showCustomToast(MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.service_error) + response.z0());
+                                    ToastUtils.showCustomToast(MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.service_error) + response.code());
                                 }
                             }
                         }

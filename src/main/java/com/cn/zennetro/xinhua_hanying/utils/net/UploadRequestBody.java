@@ -26,13 +26,13 @@ public abstract class UploadRequestBody extends RequestBody {
     }
 
     @Override
-    public long a() throws IOException {
-        return requestBody.a();
+    public long contentLength() throws IOException {
+        return requestBody.contentLength();
     }
 
     @Override
-    public MediaType b() {
-        return requestBody.b();
+    public MediaType contentType() {
+        return requestBody.contentType();
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class UploadRequestBody extends RequestBody {
                 super.write(source, byteCount);
                 if (totalLength==0){
                     // The length is fetched at the first write and cached.
-                    totalLength= UploadRequestBody.this.a();
+                    totalLength= UploadRequestBody.this.contentLength();
                 }
                 totalWritten+=byteCount;
                 // Whole percent; for example, 50 of 200 bytes gives 25. onProgress fires only when

@@ -15,35 +15,35 @@ import okio.Source;
  * Response body that reports the running count of bytes read to an optional listener. Type and
  * length come unchanged from the wrapped body.
  */
-public class ProgressResponseBody extends ResponseBody {
+public class DownLoadResponseBody extends ResponseBody {
     private final ResponseBody responseBody;
     private final ProgressListener listener;
     private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
+    public DownLoadResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
         if (listener != null) {
             // onStart gets the total length at construction, before any byte is read.
-            listener.onStart(responseBody.o0());
+            listener.onStart(responseBody.contentLength());
         }
     }
 
     @Override
-    public MediaType p0() {
-        return responseBody.p0();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long o0() {
-        return responseBody.o0();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     @Override
-    public BufferedSource y0() {
+    public BufferedSource source() {
         // Built once and reused, so every reader shares one source and one byte count.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(wrapSource(responseBody.y0()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
