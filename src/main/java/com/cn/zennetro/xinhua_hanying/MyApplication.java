@@ -102,7 +102,7 @@ public class MyApplication extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.e(getInstance()).b();
+                Glide.get(getInstance()).clearDiskCache();
 
                 xiheiTypeface = Typeface.createFromAsset(getAssets(), "font/STXihei_CP.ttf");
                 openSansTypeface = Typeface.createFromAsset(getAssets(), "font/OpenSans_Regular.ttf");
@@ -319,7 +319,7 @@ public class MyApplication extends Application {
         // worker threads reach it through getInstance.
         instance = this;
 
-        Glide.e(this).c();
+        Glide.get(this).clearMemory();
 
         initLanguage();
         initFonts();

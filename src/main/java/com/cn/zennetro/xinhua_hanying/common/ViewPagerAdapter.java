@@ -36,9 +36,9 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // An empty list binds nothing. Each image is loaded from the item's id.
         if(items!=null && items.size()>0){
-            Glide.F(holder.itemView)
-                    .l(items.get(position).getId())
-                    .r1(holder.imageView);
+            Glide.with(holder.itemView)
+                    .load(items.get(position).getId())
+                    .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

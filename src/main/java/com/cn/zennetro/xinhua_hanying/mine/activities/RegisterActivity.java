@@ -550,7 +550,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                MyApplication.getInstance().onUserLoggedIn();
+                MyApplication.getInstance().syncCollections();
                 startActivity(new Intent(context, MineActivity.class));
                 finish();
             }

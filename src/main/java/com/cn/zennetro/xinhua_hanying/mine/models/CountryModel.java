@@ -26,7 +26,7 @@ public class CountryModel implements IPickerViewData, Serializable {
     public String getPickerViewText() {
         String chinese;
         // The language code is read on each call, so the next call picks up a changed setting.
-        String languageCode = SpUtil.getInstance(MyApplication.getInstance().getContext()).getString("language");
+        String languageCode = SpUtil.getInstance(MyApplication.getInstance()).getString("language");
         // language type 0 shows the Chinese name, anything else the English one
         if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageType(languageCode) == 0) {
             chinese = chineseName;

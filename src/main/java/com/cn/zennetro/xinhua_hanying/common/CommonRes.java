@@ -1,0 +1,34 @@
+package com.cn.zennetro.xinhua_hanying.common;
+
+/**
+ * Server answer: code, decrypted data and message.
+ */
+public class CommonRes {
+    private int code;
+    private String data;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
