@@ -1,0 +1,41 @@
+package com.cn.zennetro.xinhua_hanying;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cn.zennetro.xinhua_hanying.appendix.AppendixActivity;
+import com.cn.zennetro.xinhua_hanying.index.activities.IndexActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.MineActivity;
+import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void entriesOpenTheirScreens() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[][] index = {{R.id.tv_pinyin, 0}, {R.id.bt_index, 0}, {R.id.tv_bushou, 1}, {R.id.tv_bishun, 2}};
+        for (int[] entry : index) {
+            home.findViewById(entry[0]).performClick();
+            Intent i = shadowOf(home).getNextStartedActivity();
+            assertEquals(IndexActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals(entry[1], i.getIntExtra("indexPosition", -1));
+        }
+        home.findViewById(R.id.tv_search_pinyin).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(0, search.getIntExtra("searchType", -1));
+        home.findViewById(R.id.bt_appendix).performClick();
+        assertEquals(AppendixActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.iv_main_header).performClick();
+        assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+}
