@@ -32,7 +32,7 @@ import stubserver.StubServer;
 /** The home screen's calls through the network layer to the stand-in server and back, decrypted. */
 @RunWith(AppTestRunner.class)
 public class NetTest {
-    private static final String PHONE = "13800000001";
+    private static final String PHONE = "13912340404";
     private String answer;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
