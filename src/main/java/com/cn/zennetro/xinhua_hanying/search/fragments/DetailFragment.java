@@ -175,7 +175,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                         cursor.getString(pinyinLen); // pinyin
                         String id = cursor.getString(idLen); // refid
                         String contentEnc = cursor.getString(contentLen);
-                        String contentDec = HexUtil.decodeHex(contentEnc);
+                        byte[] contentDec = HexUtil.decodeHex(contentEnc);
                         // 解密具体内容
                         String content = CommonContentStringUtils.decryptWithDes(id, contentDec);
                         JSONArray contentArray = (JSONArray) JSON.parse(content);
@@ -395,7 +395,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             extraParam = getArguments().getString(ARG_PARAM2);
         }
 
-        assetsDatabaseManager = AssetsDatabaseManager.getInstance();
+        assetsDatabaseManager = AssetsDatabaseManager.getManager();
         loadContent();
 
         // 读取详情页的显示设置
