@@ -6,11 +6,10 @@ Needs python3 (sqlite3) and the openssl command (DES through its legacy provider
 maindict.content is the hex of DES/ECB/PKCS5Padding ciphertext of the entry's JSON array, with the
 key "zn20" + refid (first 8 bytes), as CommonContentStringUtils.decryptWithDes reads it.
 """
-import hashlib, json, os, sqlite3, subprocess
+import json, os, sqlite3, subprocess
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 KEY_PREFIX = "zn20"  # native-lib getCommonPOW()
-B62 = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
 
 
 def read_data():
@@ -23,13 +22,6 @@ def read_data():
             elif p[0] == "W":
                 words.append(p)
     return radicals, words
-
-
-def refid_of(w):
-    if w[12]:
-        return w[12]
-    n = int(hashlib.sha1((w[1] + w[2]).encode("utf-8")).hexdigest(), 16)
-    return "".join(B62[(n >> (6 * i)) % 62] for i in range(8))
 
 
 def des_hex(refid, text):
@@ -54,7 +46,7 @@ def main():
     # Dictionary order: by pinyin with tone digit, then by stroke count.
     words.sort(key=lambda w: (w[2], int(w[5])))
     for i, w in enumerate(words, 1):
-        refid = refid_of(w)
+        refid = w[12]
         entry = [{"keyword": w[1], "pinyin": w[3], "fanti": w[7], "yiti": w[8], "content": w[9],
                   "example": w[10], "exampleEn": w[11]}]
         db.execute("INSERT INTO cnentrys VALUES (?, ?, ?, ?, ?)",

@@ -18,24 +18,24 @@ public class HeaderWrapper<T> extends BaseWrapper<T> {
 
     public HeaderWrapper(BaseRecyclerAdapter<T> adapter) {
         super(adapter);
-        // These convert between wrapped-adapter and outer positions by the visible header count: a
-        // adds it and b removes it.
-        d().a(new ItemManager.CheckItemInterface() {
+        // These convert between wrapped-adapter and outer positions by the visible header count:
+        // dataToItemPosition adds it and itemToDataPosition removes it.
+        getItemManager().addCheckItemInterfaces(new ItemManager.CheckItemInterface() {
             @Override
-            public int a(int position) {
+            public int dataToItemPosition(int position) {
                 return position + getHeaderCount();
             }
 
             @Override
-            public int b(int position) {
+            public int itemToDataPosition(int position) {
                 return position - getHeaderCount();
             }
         });
     }
 
     @Override
-    public T c(int position) {
-        return e.c(position);
+    public T getData(int position) {
+        return mAdapter.getData(position);
     }
 
     public void addHeaderView(View view) {
@@ -56,7 +56,7 @@ public class HeaderWrapper<T> extends BaseWrapper<T> {
 
     @Override
     public int getItemCount() {
-        return getHeaderCount() + e.getItemCount();
+        return getHeaderCount() + mAdapter.getItemCount();
     }
 
 
@@ -64,9 +64,9 @@ public class HeaderWrapper<T> extends BaseWrapper<T> {
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (headerViews.get(viewType) != null) {
-            return ViewHolder.a(headerViews.get(viewType));
+            return ViewHolder.createViewHolder(headerViews.get(viewType));
         }
-        return e.onCreateViewHolder(parent, viewType);
+        return mAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class HeaderWrapper<T> extends BaseWrapper<T> {
     }
 
     @Override
-    public int e(int positionStart, int itemCount) {
-        if (isHeaderPosition(positionStart)) return itemCount;
-        return super.e(positionStart, itemCount);
+    public int getItemSpanSize(int position, int maxSpan) {
+        if (isHeaderPosition(position)) return maxSpan;
+        return super.getItemSpanSize(position, maxSpan);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class HeaderWrapper<T> extends BaseWrapper<T> {
     }
 
     @Override
-    public void i(@NonNull ViewHolder holder, View view) {
+    public void onBindViewHolderClick(@NonNull ViewHolder holder, View view) {
         if (isHeaderPosition(holder.getLayoutPosition())) return;
-        super.i(holder, view);
+        super.onBindViewHolderClick(holder, view);
     }
 
     public void setHeadersVisible(boolean visible) {

@@ -124,7 +124,7 @@ public class IndexBihuaFragment extends Fragment {
 
 
     private void bindData(final List<BiHuaBean> biHuaBeans){
-        treeItems = ItemHelperFactory.e(biHuaBeans);
+        treeItems = ItemHelperFactory.createItems(biHuaBeans);
 
         counts = new String[treeItems.size()];
 
@@ -150,7 +150,7 @@ public class IndexBihuaFragment extends Fragment {
         }else {
             floatSectionText.setText(counts[0]+getString(R.string.hua));
         }
-        adapter.d().s(treeItems);
+        adapter.getItemManager().replaceAllItem(treeItems);
 
     }
 
@@ -159,9 +159,9 @@ public class IndexBihuaFragment extends Fragment {
     }
 
     private void setListeners(){
-        adapter.m(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(@NonNull ViewHolder viewHolder, int position) {
+            public void onItemClick(@NonNull ViewHolder viewHolder, int position) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login",0);
                 String token = sharedPreferences.getString("token","");
                 if (!(items.get(position) instanceof BiHuaBean.WriteBean.WordBean)){

@@ -128,7 +128,7 @@ public class IndexBushouFragment extends Fragment implements OnTabSelectListener
         tabTitles[1] = text;
         titleTextView.setText(text);
         viewPager.setScroll(true);
-        tabLayout.l();
+        tabLayout.notifyDataSetChanged();
         level2Fragment.updateBuShou(bushou);
 
 
@@ -138,11 +138,11 @@ public class IndexBushouFragment extends Fragment implements OnTabSelectListener
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
     }
 
     @Override
-    public void b(int position) {
+    public void onTabReselect(int position) {
     }
 
 }

@@ -48,7 +48,7 @@ public class BiHuaItem extends TreeItemGroup<BiHuaBean> implements Serializable 
     public List<TreeItem> initChild(BiHuaBean bean) {
         // Every child is cast to TreeItemGroup and collapsed. A biXings element that does not map
         // to a group item would make the cast throw.
-        List<TreeItem> list = ItemHelperFactory.f(bean.getBiXings(), this);
+        List<TreeItem> list = ItemHelperFactory.createItems(bean.getBiXings(), this);
         for (int i = 0; i < list.size(); i++) {
             TreeItemGroup itemGroup = (TreeItemGroup) list.get(i);
             itemGroup.setExpand(false);
@@ -61,9 +61,9 @@ public class BiHuaItem extends TreeItemGroup<BiHuaBean> implements Serializable 
         // Counts above 1 take the plural suffix: 3 gives "3" + hua_s, while 1 or 0 gives "1" +
         // hua. This needs a current activity to be set.
         if (data.getCount() > 1) {
-            holder.v(R.id.tv_content, data.getCount() + MyApplication.getInstance().getCurrentActivity().getString(R.string.hua_s));
+            holder.setText(R.id.tv_content, data.getCount() + MyApplication.getInstance().getCurrentActivity().getString(R.string.hua_s));
         }else{
-            holder.v(R.id.tv_content, data.getCount() + MyApplication.getInstance().getCurrentActivity().getString(R.string.hua));
+            holder.setText(R.id.tv_content, data.getCount() + MyApplication.getInstance().getCurrentActivity().getString(R.string.hua));
         }
 
     }

@@ -30,10 +30,10 @@ public class WordItem extends TreeItem<BiHuaBean.WriteBean.WordBean> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder) {
-        TextView textView = (TextView) holder.c(R.id.tv_index);
-        View view = holder.c(R.id.bg_item);
-        ImageView iv_1 = (ImageView) holder.c(R.id.iv_1);
-        ImageView iv_2 = (ImageView) holder.c(R.id.iv_2);
+        TextView textView = (TextView) holder.getView(R.id.tv_index);
+        View view = holder.getView(R.id.bg_item);
+        ImageView iv_1 = (ImageView) holder.getView(R.id.iv_1);
+        ImageView iv_2 = (ImageView) holder.getView(R.id.iv_2);
         // The border is set on every bind because recycled views keep the previous cell's
         // background.
         if (data.isSelected()){
@@ -59,8 +59,8 @@ public class WordItem extends TreeItem<BiHuaBean.WriteBean.WordBean> {
             iv_2.setVisibility(View.VISIBLE);
             textView.setTextColor(Color.parseColor("#8E98B3"));
         }
-        holder.v(R.id.tv_index, data.iText);
-        holder.v(R.id.tv_index_msg, data.pinyin);
+        holder.setText(R.id.tv_index, data.iText);
+        holder.setText(R.id.tv_index_msg, data.pinyin);
     }
 
     @Override

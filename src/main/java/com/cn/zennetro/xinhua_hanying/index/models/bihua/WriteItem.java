@@ -31,7 +31,7 @@ public class WriteItem extends TreeItemGroup<BiHuaBean.WriteBean> {
 
     @Override
     public List<TreeItem> initChild(BiHuaBean.WriteBean writeBean) {
-        return ItemHelperFactory.f(writeBean.getWords(), this);
+        return ItemHelperFactory.createItems(writeBean.getWords(), this);
     }
 
     @Override
@@ -45,14 +45,14 @@ public class WriteItem extends TreeItemGroup<BiHuaBean.WriteBean> {
     public void onBindViewHolder(@NonNull ViewHolder holder) {
         // Shows the label for no. When parentNo is set, the parent's label is put in front of it.
         String content = StartWith.getValueByKey(data.getNo());
-        TextView textView = (TextView) holder.c(R.id.tv_content2);
+        TextView textView = (TextView) holder.getView(R.id.tv_content2);
         if (TextUtils.isEmpty(data.getParentNo())){
             textView.setText(content);
         }else{
             textView.setText(StartWith.getValueByKey(data.getParentNo())+ content);
         }
         // The count is shown as text, so an empty words list shows "0".
-        holder.v(R.id.section_index_sum, "" + data.getWords().size());
+        holder.setText(R.id.section_index_sum, "" + data.getWords().size());
         // This cast assumes the list uses a GridLayoutManager.
         ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         // Hide the header row when the stroke has no label
