@@ -170,7 +170,7 @@ public class IndexBihuaFragment extends Fragment {
                     BiHuaBean.WriteBean.WordBean wordBean = (BiHuaBean.WriteBean.WordBean) items.get(position);
                     if (TextUtils.isEmpty(token)){
                         if ("lAZxdJjg".equals(wordBean.getId()) || "QsrV6hk6".equals(wordBean.getId())) {
-                            if (IndexBihuaFragment.this.selectedPosition != -1 && recyclerView.getChildAt(IndexBihuaFragment.this.selectedPosition) != null) {
+                            if (IndexBihuaFragment.this.selectedPosition != -1) {
                                 ((BiHuaBean.WriteBean.WordBean)items.get(IndexBihuaFragment.this.selectedPosition)).setSelected(false);
                                 adapter.notifyItemChanged(IndexBihuaFragment.this.selectedPosition);
                             }

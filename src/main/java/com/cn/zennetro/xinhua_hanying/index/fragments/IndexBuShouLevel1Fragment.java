@@ -168,16 +168,23 @@ public class IndexBuShouLevel1Fragment extends Fragment {
         floatSectionSum.setText(""+containers.get(0).getBuShous().size());
     }
 
+    /**
+     * The cell showing the given word position, or null while it is scrolled out of view.
+     */
+    private View cellAt(int position) {
+        return gridLayoutManager.findViewByPosition(((IndexSectionedAdapter) recyclerView.getAdapter()).positionToSectionedPosition(position));
+    }
+
     private void setupListeners() {
         bushouAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
                 if (position != -1) {
-                    // The old highlight is cleared only if a child view exists at that index and
-                    // has the text view.
-                    if(selectedPosition>-1&&recyclerView.getChildAt(selectedPosition)!=null&&
-                            recyclerView.getChildAt(selectedPosition).findViewById(R.id.tv_index_0)!=null){
-                        recyclerView.getChildAt(selectedPosition).findViewById(R.id.tv_index_0).setBackgroundResource(R.drawable.gray_border_rectangle);
+                    // The old highlight is cleared only if the old cell is on screen and has the
+                    // text view.
+                    if(selectedPosition>-1&&cellAt(selectedPosition)!=null&&
+                            cellAt(selectedPosition).findViewById(R.id.tv_index_0)!=null){
+                        cellAt(selectedPosition).findViewById(R.id.tv_index_0).setBackgroundResource(R.drawable.gray_border_rectangle);
                     }
                     view.findViewById(R.id.tv_index_0).setBackgroundResource(
                             R.drawable.red_border_rectangle);

@@ -167,6 +167,13 @@ public class IndexBuShouLevel2Fragment extends Fragment {
      * Set Listener
      ***********************************************************************************/
 
+    /**
+     * The cell showing the given word position, or null while it is scrolled out of view.
+     */
+    private View cellAt(int position) {
+        return gridLayoutManager.findViewByPosition(((IndexSectionedAdapter) recyclerView.getAdapter()).positionToSectionedPosition(position));
+    }
+
     private void setListeners() {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             /*****************************************************************************************************
@@ -183,9 +190,9 @@ public class IndexBuShouLevel2Fragment extends Fragment {
                     if("lAZxdJjg".equals(wordId)||"QsrV6hk6".equals(wordId)){
                         //取消上一个选中项的高亮
                         if (selectedPosition > -1) {
-                            if (recyclerView.getChildAt(selectedPosition) != null) {
-                                if(recyclerView.getChildAt(selectedPosition).findViewById(R.id.bg_item)!=null)
-                                    recyclerView.getChildAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
+                            if (cellAt(selectedPosition) != null) {
+                                if(cellAt(selectedPosition).findViewById(R.id.bg_item)!=null)
+                                    cellAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
                             }
                         }
                         view.findViewById(R.id.bg_item).setBackgroundResource(R.drawable.red_border_rectangle);
@@ -202,9 +209,9 @@ public class IndexBuShouLevel2Fragment extends Fragment {
 
                                 //取消上一个选中项的高亮
                                 if (selectedPosition > -1) {
-                                    if (recyclerView.getChildAt(selectedPosition) != null) {
-                                        if(recyclerView.getChildAt(selectedPosition).findViewById(R.id.bg_item)!=null)
-                                            recyclerView.getChildAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
+                                    if (cellAt(selectedPosition) != null) {
+                                        if(cellAt(selectedPosition).findViewById(R.id.bg_item)!=null)
+                                            cellAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
                                     }
                                 }
                                 view.findViewById(R.id.bg_item).setBackgroundResource(R.drawable.red_border_rectangle);

@@ -90,7 +90,17 @@ public class IndexPinYinLevel2Fragment extends Fragment {
      * call rebuilds the lists and adapters from the given syllable.
      */
     public void setData(YinJie yinJie) {
-        this.yinJie = yinJie;
+        // initViews merges categories in place, so it works on a copy and the syllable shared with
+        // the first page stays as loaded when it is picked again.
+        this.yinJie = new YinJie();
+        this.yinJie.setTxt(yinJie.getTxt());
+        for (Cat cat : yinJie.getCats()) {
+            Cat copy = new Cat();
+            copy.setQtxt(cat.getQtxt());
+            copy.setTxt(cat.getTxt());
+            copy.getWords().addAll(cat.getWords());
+            this.yinJie.getCats().add(copy);
+        }
         initViews();
         setListeners();
         // Resets scroll tracking so the next scroll event is compared against the top of the new
@@ -196,6 +206,13 @@ public class IndexPinYinLevel2Fragment extends Fragment {
         }
     };
 
+    /**
+     * The cell showing the given word position, or null while it is scrolled out of view.
+     */
+    private View cellAt(int position) {
+        return layoutManager.findViewByPosition(((IndexSectionedAdapter) recyclerView.getAdapter()).positionToSectionedPosition(position));
+    }
+
     private void setListeners() {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -207,10 +224,9 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                     // These two ids open their details without the login and purchase checks
                     // below.
                     if ("lAZxdJjg".equals(s) || "QsrV6hk6".equals(s)) {
-                        // The old highlight is reset only if a child view still exists at that
-                        // index.
-                        if (selectedPosition > -1 && recyclerView.getChildAt(selectedPosition) != null && recyclerView.getChildAt(selectedPosition).findViewById(R.id.tv_index_0) != null) {
-                            recyclerView.getChildAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
+                        // The old highlight is reset only if the old cell is still on screen.
+                        if (selectedPosition > -1 && cellAt(selectedPosition) != null && cellAt(selectedPosition).findViewById(R.id.tv_index_0) != null) {
+                            cellAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
                         }
                         view.findViewById(R.id.bg_item).setBackgroundResource(R.drawable.red_border_rectangle);
                         activity.showWordDetail(s);
@@ -224,8 +240,8 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                             // an empty word id.
                             boolean bought_state = getActivity().getSharedPreferences("bought", Context.MODE_PRIVATE).getBoolean("bought_state", false);
                             if (bought_state) {
-                                if (selectedPosition > -1 && recyclerView.getChildAt(selectedPosition) != null && recyclerView.getChildAt(selectedPosition).findViewById(R.id.tv_index_0) != null) {
-                                    recyclerView.getChildAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
+                                if (selectedPosition > -1 && cellAt(selectedPosition) != null && cellAt(selectedPosition).findViewById(R.id.tv_index_0) != null) {
+                                    cellAt(selectedPosition).findViewById(R.id.bg_item).setBackgroundResource(R.drawable.gray_border_rectangle);
                                 }
                                 view.findViewById(R.id.bg_item).setBackgroundResource(R.drawable.red_border_rectangle);
                                 activity.showWordDetail(s);

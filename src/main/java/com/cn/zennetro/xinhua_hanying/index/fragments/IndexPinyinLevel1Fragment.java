@@ -158,17 +158,24 @@ public class IndexPinyinLevel1Fragment extends Fragment {
     }
 
     /**
+     * The cell showing the given word position, or null while it is scrolled out of view.
+     */
+    private View cellAt(int position) {
+        return layoutManager.findViewByPosition(((IndexSectionedAdapter) recyclerView.getAdapter()).positionToSectionedPosition(position));
+    }
+
+    /**
      * 设置监听器
      */
     private void setListeners() {
         pinYinAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                // Clears the old highlight only when a child view exists at that index.
+                // Clears the old highlight only when the old cell is on screen.
                 if (position != -1) {
                     if (selectedPosition > -1) {
-                        if(recyclerView.getChildAt(selectedPosition)!=null && recyclerView.getChildAt(selectedPosition).findViewById(R.id.tv_index_0)!=null)
-                            recyclerView.getChildAt(selectedPosition).findViewById(R.id.tv_index_0).setBackgroundResource(R.drawable.gray_border_rectangle);
+                        if(cellAt(selectedPosition)!=null && cellAt(selectedPosition).findViewById(R.id.tv_index_0)!=null)
+                            cellAt(selectedPosition).findViewById(R.id.tv_index_0).setBackgroundResource(R.drawable.gray_border_rectangle);
                     }
                     v.findViewById(R.id.tv_index_0).setBackgroundResource(R.drawable.red_border_rectangle);
                     //将点击的音节内容和对象传给父fragment显示
