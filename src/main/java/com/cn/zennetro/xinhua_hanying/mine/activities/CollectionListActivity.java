@@ -319,7 +319,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_list);
         context = this;
-        assetsDatabaseManager = AssetsDatabaseManager.getInstance();
+        assetsDatabaseManager = AssetsDatabaseManager.getManager();
         collectionDao = CollectionDao.getInstance(context);
         detailCollections = (DetailCollections) getIntent().getSerializableExtra("dicID");
         initView();
