@@ -88,6 +88,12 @@ public class HSKActivity extends BaseActivity implements OnHSKItemClickListener 
         showLevel(0);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        MyApplication.getInstance().setCurrentActivity(this);
+    }
+
     /**
      * 选中第 index 级并在后台线程从词典库读出该级的字
      */

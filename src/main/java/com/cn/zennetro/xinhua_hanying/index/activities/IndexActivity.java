@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.cn.zennetro.xinhua_hanying.BaseActivity;
+import com.cn.zennetro.xinhua_hanying.MyApplication;
 import com.cn.zennetro.xinhua_hanying.R;
 import com.cn.zennetro.xinhua_hanying.index.fragments.IndexBihuaFragment;
 import com.cn.zennetro.xinhua_hanying.index.fragments.IndexBushouFragment;
@@ -50,6 +51,13 @@ public class IndexActivity extends BaseActivity {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 笔画索引的分组行从当前页面取文字
+        MyApplication.getInstance().setCurrentActivity(this);
     }
 
     /**
