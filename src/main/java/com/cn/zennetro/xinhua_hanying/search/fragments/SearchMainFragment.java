@@ -92,6 +92,7 @@ public class SearchMainFragment extends Fragment {
                     items.add(new SearchMainBean(defaultWordId2, R.mipmap.icon_book_gray, 2, "QsrV6hk6"));
 
                 }
+                handler.post(adapter::notifyDataSetChanged);
             }
         }).start();
 

@@ -479,16 +479,16 @@ public class SearchResultFragment extends Fragment {
                         //点击"你"，跳转到内容详情页
                         if ("lAZxdJjg".equals(revId)) {
                             if (TextUtils.isEmpty(token)) {
-                                ((SearchActivity) getActivity()).historyDao.insertHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("你"), -1, 1, "lAZxdJjg"), -1);
+                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("你"), -1, 1, "lAZxdJjg"), -1);
                             } else {
-                                ((SearchActivity) getActivity()).historyDao.insertHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("你"), -1, 1, "lAZxdJjg"), MyApplication.getInstance().myInfo.getData().getId());
+                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("你"), -1, 1, "lAZxdJjg"), MyApplication.getInstance().myInfo.getData().getId());
                             }
                             activity.showDetailForWord(revId);
                         } else if ("QsrV6hk6".equals(revId)) {//点击"好"，跳转到内容详情页
                             if (TextUtils.isEmpty(token)) {
-                                ((SearchActivity) getActivity()).historyDao.insertHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("好"), -1, 1, "QsrV6hk6"), -1);
+                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("好"), -1, 1, "QsrV6hk6"), -1);
                             } else {
-                                ((SearchActivity) getActivity()).historyDao.insertHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("好"), -1, 1, "QsrV6hk6"), MyApplication.getInstance().myInfo.getData().getId());
+                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("好"), -1, 1, "QsrV6hk6"), MyApplication.getInstance().myInfo.getData().getId());
                             }
                             activity.showDetailForWord(revId);
                         } else {//否则，未登录时跳转到登录页
@@ -499,9 +499,9 @@ public class SearchResultFragment extends Fragment {
                             } else {
                                 activity.showDetailForWord(revId);
                                 if (TextUtils.isEmpty(userId)) {
-                                    ((SearchActivity) getActivity()).historyDao.insertHistory(new SearchMainBean(((SearchItemContent) items.get(position)).getEnContent(), -1, 1, revId), -1);
+                                    ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean(((SearchItemContent) items.get(position)).getEnContent(), -1, 1, revId), -1);
                                 } else {
-                                    ((SearchActivity) getActivity()).historyDao.insertHistory(new SearchMainBean(((SearchItemContent) items.get(position)).getEnContent(), -1, 1, revId), MyApplication.getInstance().myInfo.getData().getId());
+                                    ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean(((SearchItemContent) items.get(position)).getEnContent(), -1, 1, revId), MyApplication.getInstance().myInfo.getData().getId());
                                 }
                             }
                         }
