@@ -1,0 +1,120 @@
+package com.cn.zennetro.xinhua_hanying.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cn.zennetro.xinhua_hanying.AppTestRunner;
+import com.cn.zennetro.xinhua_hanying.MyApplication;
+import com.cn.zennetro.xinhua_hanying.R;
+import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
+import com.cn.zennetro.xinhua_hanying.search.fragments.SearchResultFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(AppTestRunner.class)
+public class SearchTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static SearchActivity start(Intent intent) {
+        waitFor(() -> MyApplication.getInstance().getDatabase() != null);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView.Adapter<?> adapterOf(RecyclerView rv) {
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return rv.getAdapter();
+    }
+
+    @Test
+    public void historyIsAddedAndDeleted() {
+        SearchActivity first = start(new Intent());
+        RecyclerView list = first.findViewById(R.id.rv_search_main_list);
+        waitFor(() -> list.getChildCount() == 2); // the two free words, no history yet
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals(2, first.historyDao.getHistory(-1).size());
+
+        RecyclerView history = start(new Intent()).findViewById(R.id.rv_search_main_list);
+        waitFor(() -> history.getChildCount() == 3); // title and two rows, newest first
+        assertEquals("QsrV6hk6", first.historyDao.getHistory(-1).get(0).getContentId());
+        history.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        history.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("lAZxdJjg", first.historyDao.getHistory(-1).get(0).getContentId());
+        history.getChildAt(0).findViewById(R.id.tv_delete_all_history).performClick();
+        assertTrue(first.historyDao.getHistory(-1).isEmpty());
+        assertEquals(2, history.getAdapter().getItemCount()); // title and "no history"
+    }
+
+    private static RecyclerView firstResultList(SearchActivity activity) {
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        Fragment tabs = pages.get(pages.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchResultFragment page = (SearchResultFragment) tabs.getChildFragmentManager().getFragments().get(0);
+        return page.getView().findViewById(R.id.rv_search_result_list);
+    }
+
+    @Test
+    public void typedSearchListsEntriesPagesAndRejectsMixedInput() {
+        SearchActivity activity = start(new Intent());
+        EditText edit = activity.findViewById(R.id.et_search_content);
+        edit.setText("你");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(adapterOf(firstResultList(activity)).getItemCount() > 0);
+
+        edit.setText("the");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView english = firstResultList(activity);
+        int firstPage = adapterOf(english).getItemCount();
+        english.getChildAt(firstPage - 1).performClick(); // the "add more" row of the last section
+        waitFor(() -> english.getAdapter().getItemCount() > firstPage);
+
+        int stack = activity.getSupportFragmentManager().getBackStackEntryCount();
+        edit.setText("abc123");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(activity.getString(R.string.illegal_search), ShadowToast.getTextOfLatestToast());
+        assertEquals(stack, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void freeWordPageOpensItsAssetAndSettingsReachThePage() {
+        SearchActivity activity = start(new Intent().putExtra("searchType", 10).putExtra("wordId", "lAZxdJjg"));
+        android.webkit.WebView web = MyApplication.getInstance().getWebView();
+        assertEquals("file:///android_asset/txt/ni3.html", shadowOf(web).getLastLoadedUrl());
+
+        activity.findViewById(R.id.iv_detail_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_keywords).performClick();
+        assertEquals(1, activity.getSharedPreferences("detailSetting", Context.MODE_PRIVATE).getInt("keywords", 0));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"keywords\":1"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_word_bg).performClick();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"wordBg\":1"));
+    }
+}
