@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +34,7 @@ public class SearchTest {
 
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException ignored) {
@@ -59,6 +60,7 @@ public class SearchTest {
         RecyclerView list = first.findViewById(R.id.rv_search_main_list);
         waitFor(() -> list.getChildCount() == 2); // the two free words, no history yet
         list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         list.getChildAt(1).performClick();
         assertEquals(2, first.historyDao.getHistory(-1).size());
 
@@ -75,9 +77,10 @@ public class SearchTest {
     }
 
     private static RecyclerView firstResultList(SearchActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
         Fragment tabs = pages.get(pages.size() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !tabs.getChildFragmentManager().getFragments().isEmpty());
         SearchResultFragment page = (SearchResultFragment) tabs.getChildFragmentManager().getFragments().get(0);
         return page.getView().findViewById(R.id.rv_search_result_list);
     }
@@ -94,7 +97,9 @@ public class SearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView english = firstResultList(activity);
         int firstPage = adapterOf(english).getItemCount();
-        english.getChildAt(firstPage - 1).performClick(); // the "add more" row of the last section
+        english.scrollToPosition(31); // header, 30 rows, then the section's "add more" row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        english.findViewHolderForAdapterPosition(31).itemView.performClick();
         waitFor(() -> english.getAdapter().getItemCount() > firstPage);
 
         int stack = activity.getSupportFragmentManager().getBackStackEntryCount();
