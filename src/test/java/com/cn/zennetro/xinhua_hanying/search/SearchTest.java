@@ -93,7 +93,7 @@ public class SearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(adapterOf(firstResultList(activity)).getItemCount() > 0);
 
-        edit.setText("the");
+        edit.setText("to"); // 57 meanings in the bundled dictionary
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView english = firstResultList(activity);
         int firstPage = adapterOf(english).getItemCount();
