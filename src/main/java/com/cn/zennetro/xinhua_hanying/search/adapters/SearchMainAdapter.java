@@ -181,10 +181,10 @@ public class SearchMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
            ((ContentViewHolder)viewHolder).deleteIcon.setOnClickListener(null);
            ((ContentViewHolder)viewHolder).vtText.setText("");
            String content = items.get(position).getContent();
-           // The content must be a JSON array whose first element is an object. An empty array
-           // makes get(0) throw. A missing key gives null, which TextUtils.isEmpty treats as
-           // empty.
-           JSONArray contentArray = (JSONArray)JSON.parse(content);
+           // The content must be a JSON array whose first element is an object. Content that did
+           // not decrypt ("") binds as an entry with no fields. A missing key gives null, which
+           // TextUtils.isEmpty treats as empty.
+           JSONArray contentArray = (JSONArray)JSON.parse(TextUtils.isEmpty(content) ? "[{}]" : content);
            String fantiStr = ((JSONObject)contentArray.get(0)).getString("fanti");
            String yitiStr = ((JSONObject)contentArray.get(0)).getString("yiti");
            String keywordStr = ((JSONObject)contentArray.get(0)).getString("keyword");
@@ -248,7 +248,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ContentViewHolder)viewHolder).deleteIcon.setOnClickListener(null);
             ((ContentViewHolder)viewHolder).vtText.setText("");
            String content = items.get(position).getContent();
-           JSONArray contentArray = (JSONArray)JSON.parse(content);
+           JSONArray contentArray = (JSONArray)JSON.parse(TextUtils.isEmpty(content) ? "[{}]" : content);
            String fantiStr = ((JSONObject)contentArray.get(0)).getString("fanti");
            String yitiStr = ((JSONObject)contentArray.get(0)).getString("yiti");
            String keywordStr = ((JSONObject)contentArray.get(0)).getString("keyword");
