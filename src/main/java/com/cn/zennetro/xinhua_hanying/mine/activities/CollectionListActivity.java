@@ -199,7 +199,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     adapter.notifyItemRangeInserted(0, collectionModels.size());
                     break;
                 case modeAppend:
-                    adapter.notifyItemRangeInserted(collectionModels.size(), pendingModels.size());
+                    adapter.notifyItemRangeInserted(0, pendingModels.size());
                     break;
                 case modeRefresh:
                     adapter.notifyDataSetChanged();
@@ -232,6 +232,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                         CollectionModel model = new CollectionModel();
                         model.setWordId(wordId);
                         model.setContent(content);
+                        model.setCollectionId(myWords.get(i).getId());
                         model.setFid(myWords.get(i).getFid());
                         model.setCollectedTime(myWords.get(i).getAddTime());
 

@@ -325,7 +325,7 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
                 CommonRes commonRes = JSON.parseObject(response, CommonRes.class);
                 if (commonRes.getCode() == 200) {
 
-                    dao.setDefaultCollectionFile(collectionList.get(position).getId(), MyApplication.getInstance().myInfo.getData().getId());
+                    dao.setDefaultFile(collectionList.get(position).getId(), MyApplication.getInstance().myInfo.getData().getId());
 
                     loadCollections();
 
@@ -527,6 +527,7 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
         adapter.setListener(new CollectionDicsListener() {
             @Override
             public void onSelectClick(int position) {
+                onDeleteClick(position);
             }
 
             @Override

@@ -1,0 +1,34 @@
+package com.cn.zennetro.xinhua_hanying.mine.models;
+
+/**
+ * Server answer: code, decrypted data and message.
+ */
+public class CollectionWordsRes {
+    private int code;
+    private CollectionWord data;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public CollectionWord getData() {
+        return data;
+    }
+
+    public void setData(CollectionWord data) {
+        this.data = data;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
