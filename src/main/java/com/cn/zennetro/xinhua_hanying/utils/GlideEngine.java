@@ -49,7 +49,7 @@ public class GlideEngine implements ImageEngine {
     public void loadAsGifImage(@NonNull Context context, @NonNull String url,
                                @NonNull ImageView imageView) {
         Glide.with(context)
-                .z()
+                .asGif()
                 .load(url)
                 .into(imageView);
     }
@@ -58,13 +58,13 @@ public class GlideEngine implements ImageEngine {
     public void loadFolderImage(@NonNull Context context, @NonNull String url,
                                 @NonNull ImageView imageView) {
         Glide.with(context)
-                .w()
+                .asBitmap()
                 .load(url)
                 .override(180, 180)
-                .f()
-                .M0(0.5f)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
                 .apply(new RequestOptions()
-                        .D0(R.drawable.picture_image_placeholder))
+                        .placeholder(R.drawable.picture_image_placeholder))
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     public void setResource(Bitmap bitmap) {
@@ -82,9 +82,9 @@ public class GlideEngine implements ImageEngine {
         Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .f()
+                .centerCrop()
                 .apply(new RequestOptions()
-                        .D0(R.drawable.picture_image_placeholder))
+                        .placeholder(R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 
@@ -101,20 +101,20 @@ public class GlideEngine implements ImageEngine {
                           @NonNull ImageView imageView, SubsamplingScaleImageView longImageView,
                           OnImageCompleteCallback pictureCallback) {
         Glide.with(context)
-                .w()
+                .asBitmap()
                 .load(url)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void f(@Nullable Drawable errorDrawable) {
-                        super.f(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (pictureCallback != null) {
                             pictureCallback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
-                        super.h(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (pictureCallback != null) {
                             pictureCallback.onShowLoading();
                         }
@@ -148,7 +148,7 @@ public class GlideEngine implements ImageEngine {
     public void loadImage(@NonNull Context context, @NonNull String url,
                           @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
         Glide.with(context)
-                .w()
+                .asBitmap()
                 .load(url)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
 

@@ -121,11 +121,11 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
 
         NetUtils.request(MyUrl.SEND_VERIFY_CODE, paramsMap, headMap, new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onBefore() {
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
             }
 
             @Override
@@ -183,11 +183,11 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
 
         NetUtils.request(MyUrl.CHECK_ACCOUNT_TOKEN, paramsMap, headMap, new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onBefore() {
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
             }
 
             @Override
@@ -229,11 +229,11 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
 
         NetUtils.request(MyUrl.CHECK_ACCOUNT, paramsMap, headMap, new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onBefore() {
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
             }
 
             @Override
@@ -286,11 +286,11 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
 
         NetUtils.request(MyUrl.RESET_PASSWORD, paramsMap, headMap, new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onBefore() {
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
             }
 
             @Override

@@ -755,7 +755,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     fis.close();
 
                     // 添加文件头
-                    String endName = fileName.substring(fileName.lastIndexOf("."));
+                    String endName = fileName.substring(fileName.lastIndexOf(".") + 1);
                     String headStr = String.format("data:image/%s;base64,", endName);
                     String imgBase64Str = headStr + imgBase64;
 

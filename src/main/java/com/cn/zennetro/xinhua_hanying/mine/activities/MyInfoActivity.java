@@ -418,24 +418,24 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 submitProfile(information);
                             }
                         })
-                                .I(getResources().getString(R.string.sex))
-                                .H(16)
-                                .k(14)
-                                .z(14)
-                                .n(getResources().getColor(R.color.divider_color))
-                                .w(0)
-                                .h(getResources().getColor(R.color.white))
-                                .F(getResources().getColor(R.color.white))
-                                .G(getResources().getColor(R.color.title_color))
-                                .i(getResources().getColor(R.color.theme_red_color))
-                                .A(getResources().getColor(R.color.theme_red_color))
-                                .C(getResources().getColor(R.color.title_color))
-                                .f(true)
-                                .d(false)
-                        .v(getResources().getColor(R.color.theme_black_trans))
-                                .b();
-                        optionsPicker.G(sexModels);
-                        optionsPicker.x();
+                                .setTitleText(getResources().getString(R.string.sex))
+                                .setTitleSize(16)
+                                .setContentTextSize(14)
+                                .setSubCalSize(14)
+                                .setDividerColor(getResources().getColor(R.color.divider_color))
+                                .setSelectOptions(0)
+                                .setBgColor(getResources().getColor(R.color.white))
+                                .setTitleBgColor(getResources().getColor(R.color.white))
+                                .setTitleColor(getResources().getColor(R.color.title_color))
+                                .setCancelColor(getResources().getColor(R.color.theme_red_color))
+                                .setSubmitColor(getResources().getColor(R.color.theme_red_color))
+                                .setTextColorCenter(getResources().getColor(R.color.title_color))
+                                .isRestoreItem(true)
+                                .isCenterLabel(false)
+                        .setOutSideColor(getResources().getColor(R.color.theme_black_trans))
+                                .build();
+                        optionsPicker.setPicker(sexModels);
+                        optionsPicker.show();
                         break;
                     }
                     case 7: { // 生日
@@ -456,10 +456,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 submitProfile(information);
                             }
                         })
-                                .l(now)
-                                .x(startTime, endTime)
-                                .k(14)
-                                .s(R.layout.pickerview_custom_lunar, new CustomListener() {
+                                .setDate(now)
+                                .setRangDate(startTime, endTime)
+                                .setContentTextSize(14)
+                                .setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
                                     @Override
                                     public void customLayout(View v) {
                                         final TextView finishView = v.findViewById(R.id.tv_finish);
@@ -467,23 +467,23 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                         finishView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                timePicker.H();
-                                                timePicker.f();
+                                                timePicker.returnData();
+                                                timePicker.dismiss();
                                             }
                                         });
                                         cancelView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                timePicker.f();
+                                                timePicker.dismiss();
                                             }
                                         });
                                     }
                                 })
-                                .J(new boolean[] {true, true, true, false, false, false})
-                                .d(false)
-                                .n(getResources().getColor(R.color.divider_color))
-                                .b();
-                        timePicker.x();
+                                .setType(new boolean[] {true, true, true, false, false, false})
+                                .isCenterLabel(false)
+                                .setDividerColor(getResources().getColor(R.color.divider_color))
+                                .build();
+                        timePicker.show();
                         break;
                     }
                     case 8: { // 国家
@@ -547,24 +547,24 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 submitProfile(information);
                             }
                         })
-                                .I(getResources().getString(R.string.choose_identity))
-                                .H(16)
-                                .k(14)
-                                .z(14)
-                                .n(getResources().getColor(R.color.divider_color))
-                                .w(0)
-                                .h(getResources().getColor(R.color.white))
-                                .F(getResources().getColor(R.color.white))
-                                .G(getResources().getColor(R.color.title_color))
-                                .i(getResources().getColor(R.color.theme_red_color))
-                                .A(getResources().getColor(R.color.theme_red_color))
-                                .C(getResources().getColor(R.color.title_color))
-                                .f(true)
-                                .d(false)
-                                .v(getResources().getColor(R.color.theme_black_trans))
-                                .b();
-                        optionsPicker.G(occupations);
-                        optionsPicker.x();
+                                .setTitleText(getResources().getString(R.string.choose_identity))
+                                .setTitleSize(16)
+                                .setContentTextSize(14)
+                                .setSubCalSize(14)
+                                .setDividerColor(getResources().getColor(R.color.divider_color))
+                                .setSelectOptions(0)
+                                .setBgColor(getResources().getColor(R.color.white))
+                                .setTitleBgColor(getResources().getColor(R.color.white))
+                                .setTitleColor(getResources().getColor(R.color.title_color))
+                                .setCancelColor(getResources().getColor(R.color.theme_red_color))
+                                .setSubmitColor(getResources().getColor(R.color.theme_red_color))
+                                .setTextColorCenter(getResources().getColor(R.color.title_color))
+                                .isRestoreItem(true)
+                                .isCenterLabel(false)
+                                .setOutSideColor(getResources().getColor(R.color.theme_black_trans))
+                                .build();
+                        optionsPicker.setPicker(occupations);
+                        optionsPicker.show();
                         break;
                     }
                     case 11: { // 退出登录
@@ -602,24 +602,24 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 submitProfile(information);
             }
         })
-                .I(getResources().getString(R.string.choose_country))
-                .H(16)
-                .k(14)
-                .z(14)
-                .n(getResources().getColor(R.color.divider_color))
-                .w(0)
-                .h(getResources().getColor(R.color.white))
-                .F(getResources().getColor(R.color.white))
-                .G(getResources().getColor(R.color.title_color))
-                .i(getResources().getColor(R.color.theme_red_color))
-                .A(getResources().getColor(R.color.theme_red_color))
-                .C(getResources().getColor(R.color.title_color))
-                .f(true)
-                .d(false)
-                .v(getResources().getColor(R.color.theme_black_trans))
-                .b();
-        optionsPicker.G(countryModels);
-        optionsPicker.x();
+                .setTitleText(getResources().getString(R.string.choose_country))
+                .setTitleSize(16)
+                .setContentTextSize(14)
+                .setSubCalSize(14)
+                .setDividerColor(getResources().getColor(R.color.divider_color))
+                .setSelectOptions(0)
+                .setBgColor(getResources().getColor(R.color.white))
+                .setTitleBgColor(getResources().getColor(R.color.white))
+                .setTitleColor(getResources().getColor(R.color.title_color))
+                .setCancelColor(getResources().getColor(R.color.theme_red_color))
+                .setSubmitColor(getResources().getColor(R.color.theme_red_color))
+                .setTextColorCenter(getResources().getColor(R.color.title_color))
+                .isRestoreItem(true)
+                .isCenterLabel(false)
+                .setOutSideColor(getResources().getColor(R.color.theme_black_trans))
+                .build();
+        optionsPicker.setPicker(countryModels);
+        optionsPicker.show();
     }
 
     /**
