@@ -201,7 +201,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     String language = SpUtil.getInstance(context).getString("language");
-                    int languageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageId(language);
+                    int languageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(language);
                     // Language id 0 puts the date before the end_time label. Other languages put
                     // it after.
                     if(languageId == 0){
@@ -343,7 +343,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
     private void openImagePicker() {
         String language = SpUtil.getInstance(context).getString("language");
-        int languageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageId(language);
+        int languageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(language);
         int languageType; //语言选择 0 为中文模式 2 为英文模式
         if(languageId == 0){
             languageType = 0;
@@ -651,7 +651,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 Intent aboutIntent = new Intent(context, CommonWebActivity.class);
 
                 String language = SpUtil.getInstance(this).getString("language");
-                int languageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageId(language);
+                int languageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(language);
                 //根据语言加载assets中的中英文页面
                 if(languageId == 0){
                     aboutIntent.putExtra("url", "file:///android_asset/txt/about_cn.html");
@@ -666,7 +666,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 Intent agreementIntent = new Intent(context, CommonWebActivity.class);
 
                 String privateLanguage = SpUtil.getInstance(this).getString("language");
-                int privateLanguageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageId(privateLanguage);
+                int privateLanguageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(privateLanguage);
                 //根据语言加载assets中的中英文页面
                 if(privateLanguageId == 0){
                     agreementIntent.putExtra("url", "file:///android_asset/txt/privacy-cn.html");
@@ -686,7 +686,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 Intent serviceIntent = new Intent(context, CommonWebActivity.class);
 
                 String serviceLanguage = SpUtil.getInstance(this).getString("language");
-                int serviceLanguageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageId(serviceLanguage);
+                int serviceLanguageId = SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(serviceLanguage);
                 //根据语言加载assets中的中英文页面
                 if(serviceLanguageId == 0){
                     serviceIntent.putExtra("url", "file:///android_asset/txt/user-cn.html");
