@@ -1,0 +1,336 @@
+package com.cn.zennetro.xinhua_hanying.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cn.zennetro.xinhua_hanying.AppTestRunner;
+import com.cn.zennetro.xinhua_hanying.CommonWebActivity;
+import com.cn.zennetro.xinhua_hanying.MyApplication;
+import com.cn.zennetro.xinhua_hanying.R;
+import com.cn.zennetro.xinhua_hanying.mine.activities.AccountActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.ChangePasswordActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.ForgotPSWActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.LanguageSettingActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.LoginActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.MineActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.MyInfoActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.RegisterActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.ShowProductActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class AccountTest {
+    private static int serial = (int) (System.currentTimeMillis() % 1000000);
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            LockSupport.parkNanos(20_000_000L);
+        }
+    }
+
+    static boolean started(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        return i != null && c.getName().equals(i.getComponent().getClassName());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String str(int id) {
+        return MyApplication.getInstance().getString(id);
+    }
+
+    static SharedPreferences login() {
+        return MyApplication.getInstance().getSharedPreferences("login", 0);
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent intent) {
+        Intent start = (intent == null ? new Intent() : intent).setClass(MyApplication.getInstance(), c);
+        return Robolectric.buildActivity(c, start).setup().get();
+    }
+
+    /** Registers a new phone account through the register screen, with the code from the server. */
+    static String register(String pwd) {
+        String phone = String.format("139%08d", serial++);
+        RegisterActivity a = open(RegisterActivity.class, null);
+        type(a, R.id.et_register_email_phone, phone);
+        type(a, R.id.et_register_password, pwd);
+        a.findViewById(R.id.bt_get_code).performClick();
+        await(() -> StubServer.lastCode(phone) != null);
+        type(a, R.id.et_register_code, StubServer.lastCode(phone));
+        ((CheckBox) a.findViewById(R.id.read)).setChecked(true);
+        a.findViewById(R.id.bt_register_register).performClick();
+        await(() -> started(a, MineActivity.class));
+        return phone;
+    }
+
+    static LoginActivity logIn(String account, String pwd) {
+        LoginActivity a = open(LoginActivity.class, new Intent().putExtra("login_type", pwd != null));
+        type(a, R.id.et_login_email_phone, account);
+        if (pwd != null) {
+            type(a, R.id.et_login_pwd, pwd);
+        } else {
+            a.findViewById(R.id.bt_get_code).performClick();
+            await(() -> StubServer.lastCode(account) != null);
+            type(a, R.id.et_login_code, StubServer.lastCode(account));
+        }
+        ((CheckBox) a.findViewById(R.id.read)).setChecked(true);
+        a.findViewById(R.id.bt_login_login).performClick();
+        return a;
+    }
+
+    static View row(Activity a, int position) {
+        RecyclerView list = a.findViewById(R.id.rv_info_list);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type, List<T> into) {
+        if (type.isInstance(root)) {
+            into.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void registerLogOutThenLogInByPasswordAndByCode() {
+        String phone = register("abc12345");
+        assertTrue(login().getBoolean("isLogin", false));
+        assertFalse(login().getString("token", "").isEmpty());
+
+        MyInfoActivity info = open(MyInfoActivity.class, null);
+        row(info, 11).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertFalse(login().getBoolean("isLogin", true));
+        assertTrue(info.isFinishing());
+
+        LoginActivity byPassword = logIn(phone, "abc12345");
+        await(() -> started(byPassword, MineActivity.class));
+        assertEquals(phone, login().getString("account", ""));
+        LoginActivity byCode = logIn(phone, null);
+        await(() -> started(byCode, MineActivity.class));
+        assertTrue(login().getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void changePasswordKeepsItsRulesAndTheNewOneLogsIn() {
+        String phone = register("abc12345");
+        ChangePasswordActivity a = open(ChangePasswordActivity.class, null);
+        type(a, R.id.et_old, "abc12345");
+        type(a, R.id.et_new, "ab1");
+        type(a, R.id.et_confirm, "ab1");
+        a.findViewById(R.id.tv_sure).performClick();
+        assertEquals(str(R.string.psw_rule), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_new, "xyz98765");
+        a.findViewById(R.id.tv_sure).performClick();
+        assertEquals(str(R.string.confirm_wrong), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_confirm, "xyz98765");
+        a.findViewById(R.id.tv_sure).performClick();
+        await(a::isFinishing);
+        assertEquals(str(R.string.change_psw_success), ShadowToast.getTextOfLatestToast());
+
+        LoginActivity old = logIn(phone, "abc12345");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(str(R.string.name_or_password_incorrect), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_clear_content));
+        LoginActivity renewed = logIn(phone, "xyz98765");
+        await(() -> started(renewed, MineActivity.class));
+    }
+
+    @Test
+    public void forgotPasswordResetsItWithTheCode() {
+        String phone = register("abc12345");
+        login().edit().clear().commit();
+        ForgotPSWActivity a = open(ForgotPSWActivity.class, new Intent().putExtra("forgot", true).putExtra("account_type", 0));
+        type(a, R.id.et_forgot_account, phone);
+        a.findViewById(R.id.tv_not_received).performClick();
+        await(() -> StubServer.lastCode(phone) != null);
+        type(a, R.id.et_code, StubServer.lastCode(phone));
+        type(a, R.id.et_new, "new12345");
+        type(a, R.id.et_confirm, "new12345");
+        a.findViewById(R.id.bt_sure).performClick();
+        await(() -> started(a, LoginActivity.class));
+        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("login_type", false));
+        LoginActivity renewed = logIn(phone, "new12345");
+        await(() -> started(renewed, MineActivity.class));
+    }
+
+    @Test
+    public void bindEmailRefusesAWrongCodeThenBindsIt() {
+        register("abc12345");
+        String mail = "u" + serial++ + "@example.com";
+        AccountActivity a = open(AccountActivity.class, new Intent().putExtra("account_type", 1));
+        type(a, R.id.et_account, mail);
+        a.findViewById(R.id.tv_account_next).performClick();
+        await(() -> a.findViewById(R.id.bt_sure).getVisibility() == View.VISIBLE);
+        String code = StubServer.lastCode(mail);
+        type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        a.findViewById(R.id.bt_sure).performClick();
+        await(() -> str(R.string.wrong_code).equals(ShadowToast.getTextOfLatestToast()));
+        type(a, R.id.et_code, code);
+        a.findViewById(R.id.bt_sure).performClick();
+        await(a::isFinishing);
+
+        LoginActivity byMail = logIn(mail, "abc12345");
+        await(() -> started(byMail, MineActivity.class));
+    }
+
+    @Test
+    public void myInfoPickersSaveSexAndBirthday() {
+        register("abc12345");
+        MyInfoActivity a = open(MyInfoActivity.class, null);
+        View content = a.findViewById(android.R.id.content);
+        row(a, 6).performClick();
+        find(content, NumberPicker.class, new ArrayList<>()).get(0).setValue(1);
+        content.findViewWithTag("submit").performClick();
+        await(() -> str(R.string.female).equals(MyApplication.getInstance().myInfo.getData().getSex()));
+
+        row(a, 7).performClick();
+        List<NumberPicker> wheels = find(content, NumberPicker.class, new ArrayList<>());
+        wheels.get(0).setValue(2000);
+        wheels.get(1).setValue(1);
+        wheels.get(2).setValue(2);
+        a.findViewById(R.id.tv_finish).performClick();
+        await(() -> "2000-01-02".equals(MyApplication.getInstance().myInfo.getData().getBirthday()));
+
+        MyInfoActivity reopened = open(MyInfoActivity.class, null);
+        assertEquals(str(R.string.female), text(row(reopened, 6), R.id.tv_my_info_msg));
+        assertEquals("2000-01-02", text(row(reopened, 7), R.id.tv_my_info_msg));
+    }
+
+    @Test
+    public void cancelAccountAfterTheCountdownClosesIt() {
+        String phone = register("abc12345");
+        MyInfoActivity info = open(MyInfoActivity.class, null);
+        row(info, 12).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View sure = dialog.findViewById(R.id.sure);
+        assertFalse(sure.isEnabled());
+        await(sure::isEnabled);
+        sure.performClick();
+        await(info::isFinishing);
+        assertFalse(login().getBoolean("isLogin", true));
+
+        logIn(phone, "abc12345");
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals(str(R.string.user_not_exist), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_clear_content));
+    }
+
+    @Test
+    public void mineShowsTheAccountAndMembershipAndOpensItsScreens() {
+        MineActivity out = open(MineActivity.class, null);
+        assertEquals(str(R.string.login), text(out.getWindow().getDecorView(), R.id.tv_nickname));
+        out.findViewById(R.id.iv_header_icon).performClick();
+        assertTrue(started(out, LoginActivity.class));
+
+        String phone = register("abc12345");
+        MineActivity m = open(MineActivity.class, null);
+        View root = m.getWindow().getDecorView();
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(root, R.id.tv_nickname));
+        await(() -> m.getSharedPreferences("bought", 0).contains("bought_state"));
+        assertFalse(m.getSharedPreferences("bought", 0).getBoolean("bought_state", true));
+        assertEquals(str(R.string.buy_long), text(root, R.id.tv_vip_state));
+        m.findViewById(R.id.tv_vip_state).performClick();
+        assertTrue(started(m, ShowProductActivity.class));
+        shadowOf(m).getNextStartedActivity();
+        m.findViewById(R.id.tv_about).performClick();
+        assertEquals("file:///android_asset/txt/about_en.html", shadowOf(m).getNextStartedActivity().getStringExtra("url"));
+        m.findViewById(R.id.tv_language).performClick();
+        assertTrue(started(m, LanguageSettingActivity.class));
+    }
+
+    @Test
+    public void avatarPickedInMineIsSavedAsAnImageDataUri() throws Exception {
+        register("abc12345");
+        MineActivity m = open(MineActivity.class, null);
+        File file = new File(m.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setFileName("face.png");
+        media.setCutPath(file.getPath());
+        m.new MyResultCallback().onResult(Collections.singletonList(media));
+        await(() -> "data:image/png;base64,AQID".equals(MyApplication.getInstance().myInfo.getData().getImg()));
+    }
+
+    @Test
+    public void languageSettingSwitchesTheAppStrings() {
+        LanguageSettingActivity a = open(LanguageSettingActivity.class, null);
+        a.findViewById(R.id.tv_chinese).performClick();
+        assertTrue(started(a, LanguageSettingActivity.class));
+        LanguageSettingActivity zh = open(LanguageSettingActivity.class, null);
+        assertEquals(View.VISIBLE, zh.findViewById(R.id.iv_chinese_checked).getVisibility());
+        assertEquals("我的收藏", text(open(MineActivity.class, null).getWindow().getDecorView(), R.id.tv_collection));
+
+        zh.findViewById(R.id.tv_english).performClick();
+        assertEquals("My collections", text(open(MineActivity.class, null).getWindow().getDecorView(), R.id.tv_collection));
+        assertEquals(View.VISIBLE, open(LanguageSettingActivity.class, null).findViewById(R.id.iv_english_checked).getVisibility());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolder() throws Exception {
+        MineActivity m = open(MineActivity.class, null);
+        File file = new File(m.getCacheDir(), "page.bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        m.findViewById(R.id.tv_clear_cache).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView(), R.id.tv_clear_content).startsWith(str(R.string.clear_catch_content1)));
+        dialog.findViewById(R.id.sure).performClick();
+        assertFalse(file.exists());
+        assertEquals(str(R.string.clear_finish), ShadowToast.getTextOfLatestToast());
+    }
+}
