@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import stubserver.StandInServer;
 
 @RunWith(AppTestRunner.class)
 public class AccountTest {
@@ -58,7 +58,7 @@ public class AccountTest {
 
     @BeforeClass
     public static void startServer() {
-        StubServer.start();
+        StandInServer.start();
     }
 
     static void await(BooleanSupplier done) {
@@ -103,8 +103,8 @@ public class AccountTest {
         type(a, R.id.et_register_email_phone, phone);
         type(a, R.id.et_register_password, pwd);
         a.findViewById(R.id.bt_get_code).performClick();
-        await(() -> StubServer.lastCode(phone) != null);
-        type(a, R.id.et_register_code, StubServer.lastCode(phone));
+        await(() -> StandInServer.lastCode(phone) != null);
+        type(a, R.id.et_register_code, StandInServer.lastCode(phone));
         ((CheckBox) a.findViewById(R.id.read)).setChecked(true);
         a.findViewById(R.id.bt_register_register).performClick();
         await(() -> started(a, MineActivity.class));
@@ -118,8 +118,8 @@ public class AccountTest {
             type(a, R.id.et_login_pwd, pwd);
         } else {
             a.findViewById(R.id.bt_get_code).performClick();
-            await(() -> StubServer.lastCode(account) != null);
-            type(a, R.id.et_login_code, StubServer.lastCode(account));
+            await(() -> StandInServer.lastCode(account) != null);
+            type(a, R.id.et_login_code, StandInServer.lastCode(account));
         }
         ((CheckBox) a.findViewById(R.id.read)).setChecked(true);
         a.findViewById(R.id.bt_login_login).performClick();
@@ -195,8 +195,8 @@ public class AccountTest {
         ForgotPSWActivity a = open(ForgotPSWActivity.class, new Intent().putExtra("forgot", true).putExtra("account_type", 0));
         type(a, R.id.et_forgot_account, phone);
         a.findViewById(R.id.tv_not_received).performClick();
-        await(() -> StubServer.lastCode(phone) != null);
-        type(a, R.id.et_code, StubServer.lastCode(phone));
+        await(() -> StandInServer.lastCode(phone) != null);
+        type(a, R.id.et_code, StandInServer.lastCode(phone));
         type(a, R.id.et_new, "new12345");
         type(a, R.id.et_confirm, "new12345");
         a.findViewById(R.id.bt_sure).performClick();
@@ -214,7 +214,7 @@ public class AccountTest {
         type(a, R.id.et_account, mail);
         a.findViewById(R.id.tv_account_next).performClick();
         await(() -> a.findViewById(R.id.bt_sure).getVisibility() == View.VISIBLE);
-        String code = StubServer.lastCode(mail);
+        String code = StandInServer.lastCode(mail);
         type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.bt_sure).performClick();
         await(() -> str(R.string.wrong_code).equals(ShadowToast.getTextOfLatestToast()));
