@@ -23,9 +23,9 @@ public class FullyGridLayoutManager
   // Measures the first child as a template and stores its size including margins.
   private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize)
   {
-    // Returns without touching measuredSize when position is not below recyclerState's item count.
+    // Returns without touching measuredSize when position is not below the adapter's item count.
     // The caller then reuses itemSize from the previous call.
-    if (position >= this.recyclerState.getItemCount()) {
+    if (position >= getItemCount()) {
       return;
     }
     try

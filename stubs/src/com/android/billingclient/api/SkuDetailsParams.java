@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry here serves
+ * and which is a billing service: not rebuilt. Only the members the app calls. The service answers
+ * BILLING_UNAVAILABLE; only a test's own call to BillingClient.setTestPurchase makes it sell.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setSkusList(List<String> skusList) {
+            return this;
+        }
+
+        public Builder setType(String type) {
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams();
+        }
+    }
+}
