@@ -21,11 +21,11 @@ public class FullyGridLayoutManager
   }
   
   // Measures the first child as a template and stores its size including margins.
-  private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize)
+  private void measureItem(RecyclerView.Recycler recycler, RecyclerView.State state, int position, int widthSpec, int heightSpec, int[] measuredSize)
   {
-    // Returns without touching measuredSize when position is not below the adapter's item count.
+    // Returns without touching measuredSize when position is not below the state's item count.
     // The caller then reuses itemSize from the previous call.
-    if (position >= getItemCount()) {
+    if (position >= state.getItemCount()) {
       return;
     }
     try
@@ -63,7 +63,7 @@ public class FullyGridLayoutManager
     for (int position = 0; position < itemCount; position++)
     {
       // Mode 0 is MeasureSpec.UNSPECIFIED, so the child picks its own size.
-      measureItem(recycler, position, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), this.itemSize);
+      measureItem(recycler, state, position, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), this.itemSize);
       // Orientation 0 is HORIZONTAL. A new column or row is counted only at multiples of
       // spanCount. For example, vertical with spanCount 5: 5 items give one row (position 0), 7
       // items give two (positions 0 and 5). The cross-axis size is one item, not a sum.
