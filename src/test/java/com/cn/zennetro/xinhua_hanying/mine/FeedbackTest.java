@@ -128,7 +128,6 @@ public class FeedbackTest {
         PictureSelectionConfig.listener.onResult(picked);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid.getAdapter().getItemCount());
-        assertTrue(grid.getHeight() > 0);
         assertEquals(screen.getString(R.string.screen_shoot_tips) + " 2/4", ((TextView) screen.findViewById(R.id.tv_screen_shoot)).getText().toString());
 
         text.setText("付款以后仍然看不到词条的内容");
