@@ -112,30 +112,30 @@ public class ShowAppendixActivity extends AppCompatActivity implements OnPageCha
 
         // Opens at currentPage, which is 0 on a fresh launch. It is not saved across recreation,
         // so a recreated screen starts at the first page again.
-        pdfView.F(path)
-                .f(currentPage)
-                .q(this)
-                .g(true)
-                .p(this)
-                .y(10)
-                .r(this)
-                .l();
+        pdfView.fromAsset(path)
+                .defaultPage(currentPage)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .spacing(10)
+                .onPageError(this)
+                .load();
 
         pageNoView = findViewById(R.id.tv_page_no);
     }
 
     @Override
-    public void c(int nbPages) {
+    public void loadComplete(int nbPages) {
 
     }
 
     @Override
-    public void d(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
 
     }
 
     @Override
-    public void b(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         currentPage = page;
         // page arrives zero-based, so 1 is added before display: page 0 of 12 shows "1/12". The
         // addition happens first because + is left-associative.

@@ -34,6 +34,7 @@ import com.cn.zennetro.xinhua_hanying.mine.adapters.ShareAdapter;
 import com.cn.zennetro.xinhua_hanying.mine.models.Share;
 import com.cn.zennetro.xinhua_hanying.utils.LogUtil;
 import com.cn.zennetro.xinhua_hanying.utils.RoomUtil;
+import com.cn.zennetro.xinhua_hanying.utils.SharePicUtil;
 import com.cn.zennetro.xinhua_hanying.utils.ShareUtils;
 import com.cn.zennetro.xinhua_hanying.utils.ToastUtils;
 import com.sina.weibo.sdk.common.UiError;
@@ -121,21 +122,21 @@ public class ShareDialog extends Dialog implements WbShareCallback {
                 }
                 // Falls back to the remote image only when no local bitmap could be decoded.
                 if (getShareBitmap(ShareDialog.this) == null) {
-                    Glide.E(MyApplication.getInstance()).w()
-                            .t("https://share.example/share-image.png")
-                            .o1(new SimpleTarget<Bitmap>() {
+                    Glide.with(MyApplication.getInstance()).asBitmap()
+                            .load(SharePicUtil.SHARE_IMAGE_URL)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void f(@Nullable Drawable drawable) {
-                                    super.f(drawable);
+                                public void onLoadFailed(@Nullable Drawable drawable) {
+                                    super.onLoadFailed(drawable);
                                 }
 
                                 @Override
-                                public void h(@Nullable Drawable drawable) {
-                                    super.h(drawable);
+                                public void onLoadCleared(@Nullable Drawable drawable) {
+                                    super.onLoadCleared(drawable);
                                 }
 
                                 @Override
-                                public void d(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     // The bitmap arrives later through this callback, on Glide's
                                     // schedule, not on this thread.
                                     setShareBitmap(ShareDialog.this, resource);
@@ -143,7 +144,7 @@ public class ShareDialog extends Dialog implements WbShareCallback {
                             });
                     // The path is set to the URL at once, before the download above completes. QQ
                     // sharing therefore uses the URL even while shareBitmap is still null.
-                    setShareImagePath(ShareDialog.this, "https://share.example/share-image.png");
+                    setShareImagePath(ShareDialog.this, SharePicUtil.SHARE_IMAGE_URL);
                 } else {
                      // Keep this path in step with the dir and file name used above.
                      setShareImagePath(ShareDialog.this, MyApplication.getInstance().getExternalFilesDir(null) + "/shareData/JPEG_down.jpg");
@@ -228,7 +229,7 @@ public class ShareDialog extends Dialog implements WbShareCallback {
                     case 3:
                         ArrayList<String> msgImageUrl = new ArrayList<>();
                         msgImageUrl.add("https://share.example/");
-                        ShareUtils.getInstance().shareImageToQzone("https://share.example/share-image.png", ((MineActivity) getDialogContext(ShareDialog.this)), " ", "",ShareDialog.getUiListener(ShareDialog.this));
+                        ShareUtils.getInstance().shareImageToQzone(SharePicUtil.SHARE_IMAGE_URL, ((MineActivity) getDialogContext(ShareDialog.this)), " ", "",ShareDialog.getUiListener(ShareDialog.this));
                         dismiss();
                         break;
                     case 4:

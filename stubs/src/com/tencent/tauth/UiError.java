@@ -1,0 +1,15 @@
+// Stand-in for the QQ SDK's com.tencent.tauth.UiError (the QQ SDK is not served by any registry).
+package com.tencent.tauth;
+
+/** The error a QQ call reports to IUiListener.onError. */
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
