@@ -350,7 +350,7 @@ class Api {
             pre.put("noncestr", HexFormat.of().formatHex(RANDOM.generateSeed(8)));
             pre.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             pre.put("prepayId", "ALIPAY".equals(payType)
-                    ? "out_trade_no=" + orderNo + "&total_amount=" + price.getIntValue("realPrice") / 100.0 + "&subject=" + price.getString("product")
+                    ? "out_trade_no=" + orderNo + "&total_amount=" + String.format(java.util.Locale.ROOT, "%.2f", price.getIntValue("realPrice") / 100.0) + "&subject=" + price.getString("product")
                     : payType.toLowerCase() + orderNo);
             pre.put("sign", hash(pre.getString("prepayId") + pre.getString("noncestr") + pre.getString("timestamp")));
             return pre;
