@@ -94,7 +94,7 @@ class Api {
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             codes.put(account, code);
-            StubServer.log("code for " + account + ": " + code);
+            StandInServer.log("code for " + account + ": " + code);
             return null;
         });
         ROUTES.put("user/register", p -> {
@@ -458,7 +458,7 @@ class Api {
         version.put("version", number);
         version.put("enforce", enforce);
         version.put("remark", "Version " + number);
-        version.put("url", StubServer.BASE + DOWNLOAD + apkName(number));
+        version.put("url", StandInServer.BASE + DOWNLOAD + apkName(number));
         version.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 

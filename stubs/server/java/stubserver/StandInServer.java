@@ -39,7 +39,7 @@ import javax.net.ssl.SSLParameters;
  * written there. Answers are JSON {code, data, msg} with data and msg Base64 of AES/ECB/PKCS5Padding
  * under the getCommonPOW2() key, as OkHttpClientManager.handleResponse reads them.
  */
-public class StubServer {
+public class StandInServer {
     public static final int PORT = 8443;
     public static final String BASE = "https://localhost:" + PORT + "/";
     private static final String AES_KEY = "XinhuaHanyin0000";
@@ -102,7 +102,7 @@ public class StubServer {
                     params.setSSLParameters(p);
                 }
             });
-            server.createContext("/", StubServer::handle);
+            server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stubserver");
                 t.setDaemon(true);
