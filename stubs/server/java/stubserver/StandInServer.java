@@ -17,9 +17,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,20 +77,6 @@ public class StandInServer {
             kmf.init(ks, PASS);
             SSLContext ssl = SSLContext.getInstance("TLSv1.2");
             ssl.init(kmf.getKeyManagers(), null, null);
-            // Under Robolectric, Conscrypt is the JVM's first security provider, and it can't set up
-            // the binary EC groups that the JDK's TLS sets up once: that is done with it left out.
-            Provider conscrypt = Security.getProvider("Conscrypt");
-            int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt);
-            if (conscrypt != null) {
-                Security.removeProvider("Conscrypt");
-            }
-            try {
-                ssl.createSSLEngine();
-            } finally {
-                if (conscrypt != null) {
-                    Security.insertProviderAt(conscrypt, at + 1);
-                }
-            }
             server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
                 @Override
                 public void configure(HttpsParameters params) {
