@@ -419,6 +419,9 @@ class Api {
             return new Reply(200, route.apply(params), "success");
         } catch (Fail f) {
             return new Reply(f.code, null, "error " + f.code);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new Reply(99999, null, "system error");
         }
     }
 
