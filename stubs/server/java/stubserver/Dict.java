@@ -48,7 +48,11 @@ class Dict {
             if (e.get("yiti") != null && !e.getString("yiti").isEmpty()) {
                 html.append("<p class=\"yiti\">").append(text(e.get("yiti"))).append("</p>");
             }
-            html.append("<div class=\"content\">").append(text(e.get("content")).replace("\n", "<br>")).append("</div></div>");
+            html.append("<div class=\"content\">").append(text(e.get("content")).replace("\n", "<br>")).append("</div>");
+            if (e.get("example") != null && !e.getString("example").isEmpty()) {
+                html.append("<p class=\"example\">").append(text(e.get("example"))).append(" ").append(text(e.get("exampleEn"))).append("</p>");
+            }
+            html.append("</div>");
         }
         JSONObject page = new JSONObject();
         page.put("html", html.append("</body></html>").toString());
