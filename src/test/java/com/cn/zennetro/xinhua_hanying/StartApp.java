@@ -64,10 +64,10 @@ public class StartApp {
         System.out.println("screen: " + out.getAbsolutePath());
     }
 
-    static <T extends Activity> T follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return (T) Robolectric.buildActivity(next.getComponent().getClassName().equals(MainActivity.class.getName())
-                ? MainActivity.class : Activity.class, next).setup().visible().get();
+    /** Starts the home screen with the intent the splash sent. */
+    static MainActivity follow(Activity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
     }
 
     @Test
