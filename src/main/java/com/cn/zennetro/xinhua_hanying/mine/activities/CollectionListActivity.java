@@ -199,6 +199,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     adapter.notifyItemRangeInserted(0, collectionModels.size());
                     break;
                 case modeAppend:
+                    collectionModels.addAll(0, pendingModels);
                     adapter.notifyItemRangeInserted(0, pendingModels.size());
                     break;
                 case modeRefresh:
@@ -240,7 +241,6 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                         pendingModels.add(model);
                     }
                 }
-                collectionModels.addAll(0, pendingModels);
                 handler.sendEmptyMessage(modeAppend);
             }
         }).start();
