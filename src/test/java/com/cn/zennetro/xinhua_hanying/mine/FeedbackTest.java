@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Headers;
-import stubserver.StubServer;
+import stubserver.StandInServer;
 
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
@@ -52,7 +52,7 @@ public class FeedbackTest {
 
     @BeforeClass
     public static void startServer() {
-        StubServer.start();
+        StandInServer.start();
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -90,7 +90,7 @@ public class FeedbackTest {
         String phone = "1390000" + String.format("%04d", ++accounts) + System.nanoTime() % 10;
         call(MyUrl.SEND_CODE, "account", phone, "type", "1");
         JSONObject data = call(MyUrl.REGISTER, "account", phone, "pwd", "abc12345", "type", "1", "productId", "1",
-                "validateCode", StubServer.lastCode(phone)).getJSONObject("data");
+                "validateCode", StandInServer.lastCode(phone)).getJSONObject("data");
         MyApplication app = MyApplication.getInstance();
         app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("token", data.getString("token")).commit();
         app.myInfo = JSON.parseObject("{\"code\":200,\"data\":{\"id\":" + data.getIntValue("id") + "}}", MyInfoRes.class);

@@ -40,13 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Objects;
 
-import stubserver.StubServer;
+import stubserver.StandInServer;
 
 @RunWith(AppTestRunner.class)
 public class PurchaseTest {
     @BeforeClass
     public static void startServer() {
-        StubServer.start();
+        StandInServer.start();
     }
 
     private static boolean bought() {
@@ -60,10 +60,10 @@ public class PurchaseTest {
     /** A paywall's BuyActivity (its defaults): choose the way of paying, pay, wait for the server's order. */
     private static BuyActivity pay(int way) {
         BuyActivity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
-        String before = StubServer.lastOrderNo();
+        String before = StandInServer.lastOrderNo();
         buy.findViewById(way).performClick();
         buy.findViewById(R.id.tv_inner_buy).performClick();
-        waitFor(() -> !Objects.equals(before, StubServer.lastOrderNo()));
+        waitFor(() -> !Objects.equals(before, StandInServer.lastOrderNo()));
         return buy;
     }
 
@@ -126,7 +126,7 @@ public class PurchaseTest {
         BuyActivity buy = pay(R.id.v_bg_google_pay);
         waitFor(() -> shadowOf(buy).peekNextStartedActivityForResult() != null);
         Intent billing = shadowOf(buy).getNextStartedActivityForResult().intent;
-        assertTrue(StubServer.markOrderPaid(StubServer.lastOrderNo()));
+        assertTrue(StandInServer.markOrderPaid(StandInServer.lastOrderNo()));
         BillingClient.setTestPurchase("US$2.99", "purchase-1");
         try {
             ShadowActivity google = shadowOf(Robolectric.buildActivity(GooglePayActivity.class, billing).setup().get());
@@ -143,11 +143,11 @@ public class PurchaseTest {
     public void weChatPayResultQueriesTheOrder() {
         signIn();
         pay(R.id.v_bg_we);
-        String order = StubServer.lastOrderNo();
+        String order = StandInServer.lastOrderNo();
         WXPayEntryActivity cancelled = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(-2, order)).setup().get();
         assertEquals(cancelled.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(cancelled.isFinishing());
-        StubServer.markOrderPaid(order);
+        StandInServer.markOrderPaid(order);
         WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(0, order)).setup().get();
         waitFor(PurchaseTest::bought);
         Intent mine = shadowOf(paid).getNextStartedActivity();
@@ -163,7 +163,7 @@ public class PurchaseTest {
         assertEquals(none.getString(R.string.no_bought_history),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear_content)).getText().toString());
         pay(R.id.v_bg_we);
-        StubServer.markOrderPaid(StubServer.lastOrderNo());
+        StandInServer.markOrderPaid(StandInServer.lastOrderNo());
         BuyHistoryActivity history = Robolectric.buildActivity(BuyHistoryActivity.class).setup().visible().get();
         RecyclerView list = history.findViewById(R.id.rv_buy_history);
         waitFor(() -> list.getChildCount() == 1);
