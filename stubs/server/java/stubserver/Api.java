@@ -190,7 +190,7 @@ class Api {
         ROUTES.put("user/setUserInfo", p -> {
             JSONObject user = user(p);
             for (String key : new String[]{"sex", "birthday", "country", "job"}) {
-                if (p.containsKey(key)) {
+                if (p.get(key) != null && !p.get(key).isEmpty()) { // MyInfoActivity sends the unchanged ones empty
                     user.put(key, p.get(key));
                 }
             }
