@@ -78,11 +78,13 @@ public class IndexTest {
         return rv;
     }
 
-    /** The row of rv whose text view textId shows text, scrolled into view. */
+    /** The row of rv whose text view textId shows text, scrolled into view only if it is not shown. */
     private static View row(RecyclerView rv, int textId, String text) {
         for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
-            rv.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (rv.findViewHolderForAdapterPosition(p) == null) {
+                rv.scrollToPosition(p);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View cell = rv.findViewHolderForAdapterPosition(p).itemView;
             TextView t = cell.findViewById(textId);
             if (t != null && text.contentEquals(t.getText())) {
