@@ -78,14 +78,14 @@ public class IndexTest {
         return rv;
     }
 
-    /** The row of rv whose text view textId shows text, scrolled into view only if it is not shown. */
+    /** The row of rv whose text view textId shows text: one on screen, else scrolled into view. */
     private static View row(RecyclerView rv, int textId, String text) {
-        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
-            if (rv.findViewHolderForAdapterPosition(p) == null) {
+        for (int p = -rv.getChildCount(); p < rv.getAdapter().getItemCount(); p++) {
+            if (p >= 0) {
                 rv.scrollToPosition(p);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            View cell = rv.findViewHolderForAdapterPosition(p).itemView;
+            View cell = p < 0 ? rv.getChildAt(-p - 1) : rv.findViewHolderForAdapterPosition(p).itemView;
             TextView t = cell.findViewById(textId);
             if (t != null && text.contentEquals(t.getText())) {
                 return cell;
