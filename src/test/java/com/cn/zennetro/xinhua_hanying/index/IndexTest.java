@@ -102,10 +102,10 @@ public class IndexTest {
     public void pinyinSyllableWordsAndAFreeWordOpensItsPage() {
         IndexActivity activity = open(0);
         RecyclerView syllables = list(activity, IndexPinyinFragment.class, IndexPinyinLevel1Fragment.class, R.id.rv_index_list);
-        View ni = row(syllables, R.id.tv_index_0, "ni").findViewById(R.id.tv_index_0);
+        View ni = row(syllables, R.id.tv_index_0, "ni");
         ni.performClick();
         row(syllables, R.id.tv_index_0, "mu").performClick();
-        assertEquals(R.drawable.gray_border_rectangle, background(ni));
+        assertEquals(R.drawable.gray_border_rectangle, background(ni.findViewById(R.id.tv_index_0)));
         row(syllables, R.id.tv_index_0, "ni").performClick();
 
         row(list(activity, IndexPinyinFragment.class, IndexPinYinLevel2Fragment.class, R.id.rv_index_list), R.id.tv_index_0, "你").performClick();
