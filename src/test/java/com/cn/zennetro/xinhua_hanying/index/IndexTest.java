@@ -1,6 +1,7 @@
 package com.cn.zennetro.xinhua_hanying.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,7 @@ public class IndexTest {
         activity.onBackPressed();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.fl_index_detail));
         activity.onBackPressed();
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
