@@ -861,6 +861,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                             .url(mRequestUrl.trim())
                             .addHeader("time", signTime + "")
                             .addHeader("sign", sign);
+                    for (String key : headers.keySet()) {
+                        mRequestBuilder.addHeader(key, headers.get(key));
+                    }
                     Response mRespone = mOkHttpClient.newCall(mRequestBuilder.build()).execute();
                     String mContentType = mRespone.header("Content-Type", mRespone
                             .body().contentType().toString());
@@ -872,9 +875,6 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                     if (mContentType.contains(";")) {
                         mContentType = mContentType.replaceAll(";", "");
                         mContentType = mContentType.trim();
-                    }
-                    for (String key : headers.keySet()) {
-                        mRequestBuilder.addHeader(key, headers.get(key));
                     }
                     WebResourceResponse resourceResponse = new WebResourceResponse(mContentType, mRespone.header("Content-Encoding", "utf-8"), mRespone.body().byteStream());
                     return resourceResponse;
