@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cn.zennetro.xinhua_hanying.AppTestRunner;
 import com.cn.zennetro.xinhua_hanying.MyApplication;
 import com.cn.zennetro.xinhua_hanying.R;
+import com.cn.zennetro.xinhua_hanying.mine.activities.LoginActivity;
 import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
 import com.cn.zennetro.xinhua_hanying.search.fragments.SearchResultFragment;
 
@@ -76,12 +78,12 @@ public class SearchTest {
         assertEquals(2, history.getAdapter().getItemCount()); // title and "no history"
     }
 
-    private static RecyclerView firstResultList(SearchActivity activity) {
+    private static RecyclerView resultList(SearchActivity activity, int tab) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
         Fragment tabs = pages.get(pages.size() - 1);
-        waitFor(() -> !tabs.getChildFragmentManager().getFragments().isEmpty());
-        SearchResultFragment page = (SearchResultFragment) tabs.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> tabs.getChildFragmentManager().getFragments().size() > tab);
+        SearchResultFragment page = (SearchResultFragment) tabs.getChildFragmentManager().getFragments().get(tab);
         return page.getView().findViewById(R.id.rv_search_result_list);
     }
 
@@ -91,16 +93,22 @@ public class SearchTest {
         EditText edit = activity.findViewById(R.id.et_search_content);
         edit.setText("你");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertTrue(adapterOf(firstResultList(activity)).getItemCount() > 0);
+        assertTrue(adapterOf(resultList(activity, 0)).getItemCount() > 0);
 
         edit.setText("to"); // 57 meanings in the bundled dictionary
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        RecyclerView english = firstResultList(activity);
+        RecyclerView english = resultList(activity, 0);
         int firstPage = adapterOf(english).getItemCount();
         english.scrollToPosition(31); // header, 30 rows, then the section's "add more" row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         english.findViewHolderForAdapterPosition(31).itemView.performClick();
         waitFor(() -> english.getAdapter().getItemCount() > firstPage);
+        english.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        english.findViewHolderForAdapterPosition(1).itemView.performClick(); // not a free word, no token
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        english.findViewHolderForAdapterPosition(0).itemView.performClick(); // closes the section
+        assertTrue(english.getAdapter().getItemCount() < firstPage);
 
         int stack = activity.getSupportFragmentManager().getBackStackEntryCount();
         edit.setText("abc123");
@@ -121,5 +129,17 @@ public class SearchTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"keywords\":1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_word_bg).performClick();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"wordBg\":1"));
+    }
+
+    @Test
+    public void pinyinWithoutToneListsAGroupPerTone() {
+        SearchActivity activity = start(new Intent());
+        EditText edit = activity.findViewById(R.id.et_search_content);
+        edit.setText("zuo");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView pinyin = resultList(activity, 1);
+        assertEquals(4, adapterOf(pinyin).getItemCount()); // only zuo4 is in the dictionary: title and 3 entries
+        TextView title = pinyin.getChildAt(0).findViewById(R.id.tv_search_result_title);
+        assertEquals("zuò ", title.getText().toString());
     }
 }
