@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Headers;
-import stubserver.StubServer;
+import stubserver.StandInServer;
 
 /** The home screen's calls through the network layer to the stand-in server and back, decrypted. */
 @RunWith(AppTestRunner.class)
@@ -63,13 +63,13 @@ public class NetTest {
 
     @Test
     public void homeChecksVersionTokenPurchaseAndUserThenDownloadsTheUpdate() throws Exception {
-        StubServer.start();
+        StandInServer.start();
         call(MyUrl.SEND_CODE, "account", PHONE, "type", "1");
         String token = call(MyUrl.REGISTER, "account", PHONE, "pwd", "secret1", "type", "1",
-                "validateCode", StubServer.lastCode(PHONE)).getJSONObject("data").getString("token");
+                "validateCode", StandInServer.lastCode(PHONE)).getJSONObject("data").getString("token");
         SharedPreferences login = MyApplication.getInstance().getSharedPreferences("login", 0);
         login.edit().putString("token", token).commit();
-        StubServer.setLatestVersion("1.1.0", false);
+        StandInServer.setLatestVersion("1.1.0", false);
         try {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             SharedPreferences bought = home.getSharedPreferences("bought", 0);
@@ -85,13 +85,13 @@ public class NetTest {
             assertFalse(update.isShowing());
             assertEquals(token, login.getString("token", ""));
         } finally {
-            StubServer.setLatestVersion("1.0.9", false);
+            StandInServer.setLatestVersion("1.0.9", false);
         }
     }
 
     @Test
     public void anExpiredTokenLogsOut() throws Exception {
-        StubServer.start();
+        StandInServer.start();
         SharedPreferences login = MyApplication.getInstance().getSharedPreferences("login", 0);
         login.edit().putBoolean("isLogin", true).putString("token", "no-such-token").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
