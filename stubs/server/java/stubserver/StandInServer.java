@@ -8,6 +8,10 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -24,6 +28,7 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
@@ -183,6 +188,9 @@ public class StandInServer {
                     status = 404;
                     bytes = new byte[0];
                 }
+            } else if (path.equals("share/share.jpg")) {
+                bytes = sharePicture();
+                contentType = "image/jpeg";
             } else {
                 Api.Reply reply = Api.call(path, params);
                 if (reply == null) {
@@ -205,6 +213,18 @@ public class StandInServer {
             log("error: " + e);
             e.printStackTrace();
         }
+    }
+
+    /** The picture the app shares (SharePicUtil.SHARE_IMAGE_URL): a plain red JPEG. */
+    private static byte[] sharePicture() throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xC8161D));
+        g.fillRect(0, 0, 300, 300);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private static void readForm(String form, Map<String, String> into) {
