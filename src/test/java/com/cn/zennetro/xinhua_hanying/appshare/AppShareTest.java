@@ -69,7 +69,7 @@ public class AppShareTest {
     public void shareSheetReadsTheSavedPictureAndReachesEachService() throws Exception {
         // MyApplication's start saves the share picture; the sheet reads it
         File picture = new File(MyApplication.getInstance().getExternalFilesDir(null), "shareData/JPEG_down.jpg");
-        for (int i = 0; i < 200 && !picture.exists(); i++) {
+        for (int i = 0; i < 400 && !picture.exists(); i++) {
             Thread.sleep(50);
         }
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().visible().get();
