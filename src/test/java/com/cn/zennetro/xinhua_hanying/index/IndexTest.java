@@ -1,6 +1,7 @@
 package com.cn.zennetro.xinhua_hanying.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,12 +79,14 @@ public class IndexTest {
         return rv;
     }
 
-    /** The row of rv whose text view textId shows text, scrolled into view. */
+    /** The row of rv whose text view textId shows text: one on screen, else scrolled into view. */
     private static View row(RecyclerView rv, int textId, String text) {
-        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
-            rv.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
-            View cell = rv.findViewHolderForAdapterPosition(p).itemView;
+        for (int p = -rv.getChildCount(); p < rv.getAdapter().getItemCount(); p++) {
+            if (p >= 0) {
+                rv.scrollToPosition(p);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View cell = p < 0 ? rv.getChildAt(-p - 1) : rv.findViewHolderForAdapterPosition(p).itemView;
             TextView t = cell.findViewById(textId);
             if (t != null && text.contentEquals(t.getText())) {
                 return cell;
@@ -100,10 +103,10 @@ public class IndexTest {
     public void pinyinSyllableWordsAndAFreeWordOpensItsPage() {
         IndexActivity activity = open(0);
         RecyclerView syllables = list(activity, IndexPinyinFragment.class, IndexPinyinLevel1Fragment.class, R.id.rv_index_list);
-        View ni = row(syllables, R.id.tv_index_0, "ni").findViewById(R.id.tv_index_0);
+        View ni = row(syllables, R.id.tv_index_0, "ni");
         ni.performClick();
         row(syllables, R.id.tv_index_0, "mu").performClick();
-        assertEquals(R.drawable.gray_border_rectangle, background(ni));
+        assertEquals(R.drawable.gray_border_rectangle, background(ni.findViewById(R.id.tv_index_0)));
         row(syllables, R.id.tv_index_0, "ni").performClick();
 
         row(list(activity, IndexPinyinFragment.class, IndexPinYinLevel2Fragment.class, R.id.rv_index_list), R.id.tv_index_0, "你").performClick();
@@ -112,7 +115,7 @@ public class IndexTest {
         activity.onBackPressed();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.fl_index_detail));
         activity.onBackPressed();
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
