@@ -85,6 +85,9 @@ class Dict {
                 if (!file.isFile()) {
                     throw new IllegalStateException(file + " is missing");
                 }
+                // registers the driver with this class's loader: DriverManager's own lookup runs
+                // with the calling thread's context loader, which may be a test sandbox's
+                Class.forName("org.sqlite.JDBC");
                 db = DriverManager.getConnection("jdbc:sqlite:" + file.getPath());
             }
             try (PreparedStatement st = db.prepareStatement(sql)) {
