@@ -151,7 +151,7 @@ public class CollectionTest {
     }
 
     @Test
-    public void syncedWordsShowDecryptedOpenAsBoughtAllowsAndAreDeleted() {
+    public void syncedWordsShowDecryptedFreeOnesOpenOthersAskToBuyAndTheyAreDeleted() {
         String token = signIn();
         for (String word : new String[]{"lAZxdJjg", "bgMUwCUh"}) { // 你 is free, 爱 is not
             call(MyUrl.ADD_COLLECTION, "entryId", word, "favoritesId", "", "productId", "1", "token", token);
