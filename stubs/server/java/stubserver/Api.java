@@ -189,8 +189,9 @@ class Api {
         });
         ROUTES.put("user/setUserInfo", p -> {
             JSONObject user = user(p);
+            // My info sends all four on every pick, the ones not being set as "": those stay.
             for (String key : new String[]{"sex", "birthday", "country", "job"}) {
-                if (p.containsKey(key)) {
+                if (p.get(key) != null && !p.get(key).isEmpty()) {
                     user.put(key, p.get(key));
                 }
             }

@@ -70,6 +70,25 @@ public class AccountTest {
         }
     }
 
+    /** Lets requests still under way (the collection sync after a login) answer within the test. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            LockSupport.parkNanos(20_000_000L);
+        }
+    }
+
+    static void awaitMine(Activity a) {
+        await(() -> started(a, MineActivity.class));
+        settle();
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : text(d.getWindow().getDecorView(), R.id.tv_clear_content);
+    }
+
     static boolean started(Activity a, Class<?> c) {
         Intent i = shadowOf(a).peekNextStartedActivity();
         return i != null && c.getName().equals(i.getComponent().getClassName());
@@ -107,7 +126,7 @@ public class AccountTest {
         type(a, R.id.et_register_code, StandInServer.lastCode(phone));
         ((CheckBox) a.findViewById(R.id.read)).setChecked(true);
         a.findViewById(R.id.bt_register_register).performClick();
-        await(() -> started(a, MineActivity.class));
+        awaitMine(a);
         return phone;
     }
 
@@ -157,10 +176,10 @@ public class AccountTest {
         assertTrue(info.isFinishing());
 
         LoginActivity byPassword = logIn(phone, "abc12345");
-        await(() -> started(byPassword, MineActivity.class));
+        awaitMine(byPassword);
         assertEquals(phone, login().getString("account", ""));
         LoginActivity byCode = logIn(phone, null);
-        await(() -> started(byCode, MineActivity.class));
+        awaitMine(byCode);
         assertTrue(login().getBoolean("isLogin", false));
     }
 
@@ -181,11 +200,10 @@ public class AccountTest {
         await(a::isFinishing);
         assertEquals(str(R.string.change_psw_success), ShadowToast.getTextOfLatestToast());
 
-        LoginActivity old = logIn(phone, "abc12345");
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(str(R.string.name_or_password_incorrect), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_clear_content));
+        logIn(phone, "abc12345");
+        await(() -> str(R.string.name_or_password_incorrect).equals(dialogText()));
         LoginActivity renewed = logIn(phone, "xyz98765");
-        await(() -> started(renewed, MineActivity.class));
+        awaitMine(renewed);
     }
 
     @Test
@@ -203,7 +221,7 @@ public class AccountTest {
         await(() -> started(a, LoginActivity.class));
         assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("login_type", false));
         LoginActivity renewed = logIn(phone, "new12345");
-        await(() -> started(renewed, MineActivity.class));
+        awaitMine(renewed);
     }
 
     @Test
@@ -223,7 +241,7 @@ public class AccountTest {
         await(a::isFinishing);
 
         LoginActivity byMail = logIn(mail, "abc12345");
-        await(() -> started(byMail, MineActivity.class));
+        awaitMine(byMail);
     }
 
     @Test
@@ -263,8 +281,7 @@ public class AccountTest {
         assertFalse(login().getBoolean("isLogin", true));
 
         logIn(phone, "abc12345");
-        await(() -> ShadowDialog.getLatestDialog() != dialog);
-        assertEquals(str(R.string.user_not_exist), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_clear_content));
+        await(() -> str(R.string.user_not_exist).equals(dialogText()));
     }
 
     @Test
