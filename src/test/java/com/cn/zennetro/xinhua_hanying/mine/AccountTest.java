@@ -245,7 +245,7 @@ public class AccountTest {
     }
 
     @Test
-    public void myInfoPickersSaveSexAndBirthday() {
+    public void myInfoPickersSaveSexBirthdayAndCountry() {
         register("abc12345");
         MyInfoActivity a = open(MyInfoActivity.class, null);
         View content = a.findViewById(android.R.id.content);
@@ -262,9 +262,16 @@ public class AccountTest {
         a.findViewById(R.id.tv_finish).performClick();
         await(() -> "2000-01-02".equals(MyApplication.getInstance().myInfo.getData().getBirthday()));
 
+        row(a, 8).performClick();
+        await(() -> content.findViewWithTag("submit") != null);
+        content.findViewWithTag("submit").performClick();
+        await(() -> MyApplication.getInstance().myInfo.getData().getCountry() != null);
+
         MyInfoActivity reopened = open(MyInfoActivity.class, null);
         assertEquals(str(R.string.female), text(row(reopened, 6), R.id.tv_my_info_msg));
         assertEquals("2000-01-02", text(row(reopened, 7), R.id.tv_my_info_msg));
+        assertEquals(MyApplication.getInstance().myInfo.getData().getCountry(), text(row(reopened, 8), R.id.tv_my_info_msg));
+        assertFalse(text(row(reopened, 8), R.id.tv_my_info_msg).isEmpty());
     }
 
     @Test
