@@ -176,6 +176,7 @@ public class AccountTest {
         assertTrue(info.isFinishing());
 
         LoginActivity byPassword = logIn(phone, "abc12345");
+        assertEquals(str(R.string.login_with_code), text(byPassword.getWindow().getDecorView(), R.id.tv_jump_account));
         awaitMine(byPassword);
         assertEquals(phone, login().getString("account", ""));
         LoginActivity byCode = logIn(phone, null);

@@ -232,6 +232,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         jumpRegisterView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         jumpRegisterView.getPaint().setAntiAlias(true);
 
+        //切换按钮显示另一种登录方式
+        jumpAccountView.setText(getResources().getString(isPasswordMode ? R.string.login_with_code : R.string.login_with_psw));
         updateLoginMode();
 
         String readAgree = getResources().getString(R.string.read_agree);

@@ -518,7 +518,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         occupation2.setOccupationCode(2);
                         occupations.add(occupation2);
                         OccupationModel occupation3 = new OccupationModel();
-                        occupation3.setOccupation(getResources().getString(R.string.junior));
+                        occupation3.setOccupation(getResources().getString(R.string.senior));
                         occupation3.setOccupationCode(3);
                         occupations.add(occupation3);
                         OccupationModel occupation4 = new OccupationModel();
