@@ -95,7 +95,9 @@ public class NetTest {
         SharedPreferences login = MyApplication.getInstance().getSharedPreferences("login", 0);
         login.edit().putBoolean("isLogin", true).putString("token", "no-such-token").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> login.getString("token", "").isEmpty());
+        // the user info and the bought state answer 10006 too, each with its dialog
+        await(() -> login.getString("token", "").isEmpty() && ShadowDialog.getShownDialogs().size() >= 2);
         assertFalse(login.getBoolean("isLogin", true));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }
