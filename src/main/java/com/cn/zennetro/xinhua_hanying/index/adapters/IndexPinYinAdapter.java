@@ -16,11 +16,11 @@ import com.cn.zennetro.xinhua_hanying.interfaces.OnItemClickListener;
 import java.util.List;
 
 /**
- * 拼音索引一级列表：每格一个音节，选中的音节红框
+ * 拼音索引一级列表：每格一个音节，选中的音节红框（部首索引的 IndexBuShouAdapter 同样显示）
  */
 public class IndexPinYinAdapter extends RecyclerView.Adapter<IndexPinYinAdapter.ViewHolder> {
     private final Context context;
-    private final List<YinJie> yinJies;
+    final List<?> items;
     private OnItemClickListener onItemClickListener;
     private int selectedPosition = -1;
 
@@ -28,8 +28,17 @@ public class IndexPinYinAdapter extends RecyclerView.Adapter<IndexPinYinAdapter.
      * mode 为索引模式（拼音索引传 0）
      */
     public IndexPinYinAdapter(Context context, List<YinJie> yinJies, int mode) {
+        this(context, (List<?>) yinJies);
+    }
+
+    IndexPinYinAdapter(Context context, List<?> items) {
         this.context = context;
-        this.yinJies = yinJies;
+        this.items = items;
+    }
+
+    /** 第 position 格显示的文字 */
+    String textAt(int position) {
+        return ((YinJie) items.get(position)).getTxt();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -48,7 +57,7 @@ public class IndexPinYinAdapter extends RecyclerView.Adapter<IndexPinYinAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        holder.text.setText(yinJies.get(position).getTxt());
+        holder.text.setText(textAt(position));
         holder.text.setBackgroundResource(position == selectedPosition ? R.drawable.red_border_rectangle : R.drawable.gray_border_rectangle);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +71,7 @@ public class IndexPinYinAdapter extends RecyclerView.Adapter<IndexPinYinAdapter.
 
     @Override
     public int getItemCount() {
-        return yinJies.size();
+        return items.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
