@@ -45,7 +45,11 @@ public class StartApp {
     }
 
     static void shot(Activity activity, Dialog dialog, String name) throws Exception {
-        ShadowLooper.idleMainLooper();
+        // images (Glide) and answers (the server) arrive from other threads through the main looper
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
