@@ -95,9 +95,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String[] nowinfo = AppUtils.getVersionName().split("\\.");
                     if (Integer.parseInt(latestInfo[0]) > Integer.parseInt(nowinfo[0])) {
                         showUpdateDialog(mess.getData());
-                    } else if (Integer.parseInt(latestInfo[1]) > Integer.parseInt(nowinfo[1])) {
+                    } else if (Integer.parseInt(latestInfo[0]) == Integer.parseInt(nowinfo[0])
+                            && Integer.parseInt(latestInfo[1]) > Integer.parseInt(nowinfo[1])) {
                         showUpdateDialog(mess.getData());
-                    } else if (Integer.parseInt(latestInfo[2]) > Integer.parseInt(nowinfo[2])) {
+                    } else if (Integer.parseInt(latestInfo[0]) == Integer.parseInt(nowinfo[0])
+                            && Integer.parseInt(latestInfo[1]) == Integer.parseInt(nowinfo[1])
+                            && Integer.parseInt(latestInfo[2]) > Integer.parseInt(nowinfo[2])) {
                         showUpdateDialog(mess.getData());
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.cn.zennetro.xinhua_hanying;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import com.cn.zennetro.xinhua_hanying.index.activities.IndexActivity;
 import com.cn.zennetro.xinhua_hanying.mine.activities.MineActivity;
 import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
 
+import stubserver.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
 public class HomeTest {
@@ -37,5 +42,20 @@ public class HomeTest {
         home.findViewById(R.id.iv_main_header).performClick();
         assertEquals(MineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void anOlderVersionOnTheServerOffersNoUpdate() throws Exception {
+        StandInServer.setLatestVersion("0.9.10", true);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            StandInServer.setLatestVersion("1.0.9", false);
+        }
     }
 }
