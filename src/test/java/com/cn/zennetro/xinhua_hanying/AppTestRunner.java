@@ -1,5 +1,13 @@
 package com.cn.zennetro.xinhua_hanying;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -22,5 +30,18 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquireClass("com.cn.zennetro.xinhua_hanying.utils.JNIUtils")
                 .doNotAcquirePackage("stubserver")
                 .build();
+    }
+
+    /** Runs the main looper, its clock moving on, until done holds (about 15 s at most). */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
     }
 }
