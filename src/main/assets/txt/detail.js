@@ -1,10 +1,11 @@
 // Word pages (ni3.html, hao3.html) and the app's bridge "mobile" (DetailFragment.Js2Android).
 
 // The app's display settings, JSON from DetailFragment.getSettingsJson: wordBg, keywords, complex,
-// level and explanation are 0 or 1; font is the text size step, 1 to 3.
+// level and explanation are 0 or 1 (wordBg 0, the default, shows the grid); font is the text size
+// step, 1 to 5.
 function setupProp(json) {
     var p = JSON.parse(json), b = document.body.classList;
-    b.toggle('grid', p.wordBg == 1);
+    b.toggle('grid', p.wordBg == 0);
     b.toggle('keywords', p.keywords == 1);
     b.toggle('no-complex', p.complex == 0);
     b.toggle('no-level', p.level == 0);

@@ -87,15 +87,9 @@ public class SearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView english = resultList(activity, 0);
         int firstPage = adapterOf(english).getItemCount();
-        english.scrollToPosition(31); // header, 30 rows, then the section's "add more" row
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        english.findViewHolderForAdapterPosition(31).itemView.performClick();
-        waitFor(() -> english.getAdapter().getItemCount() > firstPage);
-        english.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        english.findViewHolderForAdapterPosition(1).itemView.performClick(); // not a free word, no token
+        tap(english, 1); // not a free word, no token
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        english.findViewHolderForAdapterPosition(0).itemView.performClick(); // closes the section
+        tap(english, 0); // closes the section
         assertTrue(english.getAdapter().getItemCount() < firstPage);
 
         int stack = activity.getSupportFragmentManager().getBackStackEntryCount();
@@ -103,6 +97,44 @@ public class SearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals(activity.getString(R.string.illegal_search), ShadowToast.getTextOfLatestToast());
         assertEquals(stack, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String moreRowText(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TextView more = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_search_result_add_more);
+        return more.getText().toString();
+    }
+
+    @Test
+    public void loadMoreAddsAPageUnderItsSectionWhichKeepsEveryLoadedRow() {
+        SearchActivity activity = start(new Intent());
+        EditText edit = activity.findViewById(R.id.et_search_content);
+        edit.setText("a"); // 7 meanings, 33 examples
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView english = resultList(activity, 0);
+        adapterOf(english);
+        tap(english, 0); // closes the meanings: their header and "all loaded", the examples' header, 30 rows, "add more"
+        tap(english, 33);
+        waitFor(() -> english.getAdapter().getItemCount() == 37);
+        assertEquals(activity.getString(R.string.all_find), moreRowText(english, 36));
+        tap(english, 2); // closes the examples
+        tap(english, 2); // and opens them again
+        assertEquals(37, english.getAdapter().getItemCount());
+
+        edit.setText("To"); // 57 meanings
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView meanings = resultList(activity, 0);
+        int firstPage = adapterOf(meanings).getItemCount();
+        tap(meanings, 31); // header, 30 rows, then the section's "add more" row
+        waitFor(() -> meanings.getAdapter().getItemCount() == firstPage + 27);
+        assertEquals(activity.getString(R.string.all_find), moreRowText(meanings, 58));
     }
 
     @Test

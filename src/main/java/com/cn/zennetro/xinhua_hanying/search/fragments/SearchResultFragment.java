@@ -83,14 +83,10 @@ public class SearchResultFragment extends Fragment {
             switch (msg.what) {
                 case group1LoadedWhat:
                     adapter.notifyItemRangeInserted((pageIndex1-1) * pageSize + 1, group1Contents.size());
-                    adapter.notifyItemChanged((pageIndex1-1) * pageSize +2);
+                    adapter.notifyItemChanged(loadedCount1 + 1);
                     break;
                 case group2LoadedWhat:
-                    if (loadedCount1 > 0) {
-                        adapter.notifyItemRangeInserted(loadedCount1 + (pageIndex2-1) * pageSize + 3, group2Contents.size());
-                    } else {
-                        adapter.notifyItemRangeInserted((pageIndex2-1) * pageSize + 1, group2Contents.size());
-                    }
+                    adapter.notifyItemRangeInserted(items.indexOf(group2More) - group2Contents.size(), group2Contents.size());
                     adapter.notifyItemChanged(items.size()-1);
                     // falls through: the list is bound again after loading more examples
                 case loadDoneWhat:
@@ -202,7 +198,7 @@ public class SearchResultFragment extends Fragment {
                             group1Header.setOpen(true);
                             titles.add(group1Header);
                             items.add(group1Header);
-                            group1Header.setWordList(group1Contents);
+                            group1Header.setWordList(new ArrayList<SearchItemContent>());
                             group1More.setGroupId(1);
                             group1More.setItemType(2);
                             items.add(group1More);
@@ -222,7 +218,7 @@ public class SearchResultFragment extends Fragment {
                             group2Header.setOpen(true);
                             titles.add(group2Header);
                             items.add(group2Header);
-                            group2Header.setWordList(group2Contents);
+                            group2Header.setWordList(new ArrayList<SearchItemContent>());
                             group2More.setGroupId(2);
                             group2More.setItemType(2);
                             items.add(group2More);
@@ -372,6 +368,7 @@ public class SearchResultFragment extends Fragment {
                 cursor.moveToNext();
             }
             items.addAll(loadedCount1 + 1, group1Contents);
+            group1Header.getWordList().addAll(group1Contents);
             loadedCount1 += group1Contents.size();
             group1Header.setCount(loadedCount1);
             if (loadedCount1 == totalCount1) {
@@ -409,11 +406,8 @@ public class SearchResultFragment extends Fragment {
                 cursor.moveToNext();
             }
 
-            if (loadedCount1 > 0) {
-                items.addAll(loadedCount2 + loadedCount1 + 3, group2Contents);
-            } else {
-                items.addAll(loadedCount2 + 1, group2Contents);
-            }
+            items.addAll(items.indexOf(group2More), group2Contents);
+            group2Header.getWordList().addAll(group2Contents);
 
             loadedCount2 += group2Contents.size();
             group2Header.setCount(loadedCount2);
