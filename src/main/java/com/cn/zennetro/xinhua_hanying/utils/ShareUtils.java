@@ -2,6 +2,7 @@ package com.cn.zennetro.xinhua_hanying.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -12,6 +13,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -104,6 +106,13 @@ public class ShareUtils {
         } catch (LinkageError | RuntimeException e) {
             LogUtil.logDebug(e.toString());
             ToastUtils.showCustomToast(context.getResources().getString(R.string.share_failed));
+        }
+    }
+
+    /** Weibo returns its share result to the sharing activity's onActivityResult; this hands it on. */
+    public void doWeiboResultIntent(Intent data, WbShareCallback callback) {
+        if (wbApi != null) {
+            wbApi.doResultIntent(data, callback);
         }
     }
 }

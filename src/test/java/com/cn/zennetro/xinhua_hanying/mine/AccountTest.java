@@ -2,6 +2,7 @@ package com.cn.zennetro.xinhua_hanying.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.cn.zennetro.xinhua_hanying.mine.activities.MineActivity;
 import com.cn.zennetro.xinhua_hanying.mine.activities.MyInfoActivity;
 import com.cn.zennetro.xinhua_hanying.mine.activities.RegisterActivity;
 import com.cn.zennetro.xinhua_hanying.mine.activities.ShowProductActivity;
+import com.cn.zennetro.xinhua_hanying.mine.activities.SuggestionActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.BeforeClass;
@@ -328,6 +330,28 @@ public class AccountTest {
         media.setCutPath(file.getPath());
         m.new MyResultCallback().onResult(Collections.singletonList(media));
         await(() -> "data:image/png;base64,AQID".equals(MyApplication.getInstance().myInfo.getData().getImg()));
+    }
+
+    /** The picker that the tap started is an activity the app's manifest declares. */
+    static void startedADeclaredPicker(Activity a) throws InterruptedException {
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertTrue(picker.getComponent().getClassName().startsWith("com.luck.picture"));
+        assertNotNull(a.getPackageManager().resolveActivity(picker, 0));
+        Thread.sleep(900); // PictureSelector ignores a start within 800 ms (wall clock) of the last
+    }
+
+    @Test
+    public void avatarAndScreenshotTapsStartADeclaredPicker() throws InterruptedException {
+        register("abc12345");
+        MineActivity m = open(MineActivity.class, null);
+        m.findViewById(R.id.iv_header_icon).performClick();
+        startedADeclaredPicker(m);
+        MyInfoActivity info = open(MyInfoActivity.class, null);
+        row(info, 0).performClick(); // the avatar
+        startedADeclaredPicker(info);
+        SuggestionActivity feedback = open(SuggestionActivity.class, null);
+        ((RecyclerView) feedback.findViewById(R.id.rv_screen_shoot)).getChildAt(0).findViewById(R.id.iv_grid_image).performClick();
+        startedADeclaredPicker(feedback);
     }
 
     @Test

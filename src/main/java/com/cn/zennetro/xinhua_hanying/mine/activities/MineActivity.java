@@ -29,6 +29,7 @@ import com.cn.zennetro.xinhua_hanying.utils.AppUtils;
 import com.cn.zennetro.xinhua_hanying.utils.GlideEngine;
 import com.cn.zennetro.xinhua_hanying.utils.LogUtil;
 import com.cn.zennetro.xinhua_hanying.utils.NetResponseUtil;
+import com.cn.zennetro.xinhua_hanying.utils.ShareUtils;
 import com.cn.zennetro.xinhua_hanying.utils.ToastUtils;
 import com.cn.zennetro.xinhua_hanying.utils.language.SpUtil;
 import com.cn.zennetro.xinhua_hanying.utils.net.NetUtils;
@@ -97,6 +98,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     private TextView serviceAgreementView;
 
     private IUiListener shareListener;
+    private ShareDialog shareDialog;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -499,6 +501,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == 10103) {
             Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
+        ShareUtils.getInstance().doWeiboResultIntent(data, shareDialog);
     }
 
     /**
@@ -639,6 +642,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     }
                 };
                 ShareDialog dialog = new ShareDialog(this);
+                shareDialog = dialog;
                 dialog.setUiListener(shareListener);
                 dialog.show();
                 break;
