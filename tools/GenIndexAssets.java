@@ -28,7 +28,8 @@ import java.util.TreeMap;
 /**
  * Writes the Java-serialized index assets (pinyin.index, bushou.index, bihua.index, country.index)
  * from tools/dict-data.txt, with the app's compiled model classes. Run from the project root after
- * the models are compiled:  java -cp target/classes tools/GenIndexAssets.java
+ * the models are compiled (mvn compile; the country model needs Android's classes):
+ *   java -cp target/classes:$HOME/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar tools/GenIndexAssets.java
  * The assets hold the models' default serialVersionUIDs: run again after a model class changes.
  */
 public class GenIndexAssets {

@@ -466,12 +466,6 @@ class Api {
         version.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
-    static synchronized void expireToken(String token) {
-        if (sessions.containsKey(token)) {
-            sessions.get(token).expires = 0;
-        }
-    }
-
     /** The package of the latest version, as an archive holding its version number. */
     static synchronized byte[] apk(String name) throws Exception {
         if (!name.equals(apkName(version.getString("version")))) {

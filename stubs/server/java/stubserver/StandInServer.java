@@ -133,11 +133,6 @@ public class StandInServer {
         Api.setLatestVersion(version, enforce);
     }
 
-    /** Lets a token run out, so its next use answers 10006. */
-    public static void expireToken(String token) {
-        Api.expireToken(token);
-    }
-
     static void log(String line) {
         System.out.println("[stubserver] " + line);
     }

@@ -11,6 +11,12 @@ import com.cn.zennetro.xinhua_hanying.appendix.AppendixActivity;
 import com.cn.zennetro.xinhua_hanying.index.activities.IndexActivity;
 import com.cn.zennetro.xinhua_hanying.mine.activities.MineActivity;
 import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
+import com.cn.zennetro.xinhua_hanying.utils.net.OkHttpClientManager;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubserver.StandInServer;
 
@@ -18,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
 public class HomeTest {
@@ -48,11 +53,12 @@ public class HomeTest {
     public void anOlderVersionOnTheServerOffersNoUpdate() throws Exception {
         StandInServer.setLatestVersion("0.9.10", true);
         try {
+            Field client = OkHttpClientManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).dispatcher();
             Robolectric.buildActivity(MainActivity.class).setup();
-            for (int i = 0; i < 40; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            // the version check's call ends once its answer is handed to the main thread, which waitFor then runs
+            AppTestRunner.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             StandInServer.setLatestVersion("1.0.9", false);
