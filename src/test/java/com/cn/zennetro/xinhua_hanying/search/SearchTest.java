@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,9 +88,9 @@ public class SearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView english = resultList(activity, 0);
         int firstPage = adapterOf(english).getItemCount();
-        tap(english, 1); // not a free word, no token
+        rowAt(english, 1).performClick(); // not a free word, no token
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        tap(english, 0); // closes the section
+        rowAt(english, 0).performClick(); // closes the section
         assertTrue(english.getAdapter().getItemCount() < firstPage);
 
         int stack = activity.getSupportFragmentManager().getBackStackEntryCount();
@@ -99,17 +100,15 @@ public class SearchTest {
         assertEquals(stack, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    private static void tap(RecyclerView list, int position) {
+    /** The row at this position, scrolled into view and laid out. */
+    private static View rowAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String moreRowText(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        TextView more = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_search_result_add_more);
-        return more.getText().toString();
+        return ((TextView) rowAt(list, position).findViewById(R.id.tv_search_result_add_more)).getText().toString();
     }
 
     @Test
@@ -120,19 +119,19 @@ public class SearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView english = resultList(activity, 0);
         adapterOf(english);
-        tap(english, 0); // closes the meanings: their header and "all loaded", the examples' header, 30 rows, "add more"
-        tap(english, 33);
+        rowAt(english, 0).performClick(); // closes the meanings: their header and "all loaded", the examples' header, 30 rows, "add more"
+        rowAt(english, 33).performClick();
         waitFor(() -> english.getAdapter().getItemCount() == 37);
         assertEquals(activity.getString(R.string.all_find), moreRowText(english, 36));
-        tap(english, 2); // closes the examples
-        tap(english, 2); // and opens them again
+        rowAt(english, 2).performClick(); // closes the examples
+        rowAt(english, 2).performClick(); // and opens them again
         assertEquals(37, english.getAdapter().getItemCount());
 
         edit.setText("To"); // 57 meanings
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView meanings = resultList(activity, 0);
         int firstPage = adapterOf(meanings).getItemCount();
-        tap(meanings, 31); // header, 30 rows, then the section's "add more" row
+        rowAt(meanings, 31).performClick(); // header, 30 rows, then the section's "add more" row
         waitFor(() -> meanings.getAdapter().getItemCount() == firstPage + 27);
         assertEquals(activity.getString(R.string.all_find), moreRowText(meanings, 58));
     }
