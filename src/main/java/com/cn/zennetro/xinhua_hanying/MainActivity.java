@@ -39,6 +39,7 @@ import com.cn.zennetro.xinhua_hanying.mine.models.OrderEndTimeRes;
 import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
 import com.cn.zennetro.xinhua_hanying.utils.AppUtils;
 import com.cn.zennetro.xinhua_hanying.utils.NetResponseUtil;
+import com.cn.zennetro.xinhua_hanying.utils.ToastUtils;
 import com.cn.zennetro.xinhua_hanying.utils.net.NetUtils;
 import com.cn.zennetro.xinhua_hanying.utils.net.ResultCallback;
 
@@ -214,7 +215,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Exception e) {
-
+                // Comes on the network thread. A failure while the dialog shows gives its buttons back.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (updateDialog.isShowing()) {
+                            ToastUtils.showCustomToast(getResources().getString(R.string.net_error));
+                            updateDialog.findViewById(R.id.sure).setEnabled(true);
+                            if (updateDialog.findViewById(R.id.cancel) != null) {
+                                updateDialog.findViewById(R.id.cancel).setEnabled(true);
+                            }
+                        }
+                    }
+                });
             }
 
             @Override
@@ -505,9 +518,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     editor.putString("account", "");
                     editor.putInt("login_mode", -1);
                     editor.putString("token", "").commit();
-                    if (refreshTokenRes.getCode() != 10006) {
-                        NetResponseUtil.showResponseErrorDialog(context, refreshTokenRes.getCode());
-                    }
+                } else {
+                    NetResponseUtil.showResponseErrorDialog(context, refreshTokenRes.getCode());
                 }
             }
 

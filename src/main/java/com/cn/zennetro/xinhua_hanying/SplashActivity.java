@@ -70,16 +70,14 @@ public class SplashActivity extends BaseActivity {
                     super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
                     // The launch check runs before the flag is set, so the callback that first
-                    // reports the last page does not jump. The next scroll callback, for example
-                    // from swiping further on the last page, starts MainActivity.
-                    if (jumped) {
+                    // reports the last page does not jump. The next callback on the last page, from
+                    // swiping further on it, starts MainActivity once; a swipe back clears the flag.
+                    if (jumped && position == adapter.getItemCount() - 1 && !isFinishing()) {
                         startActivity(new Intent(context, MainActivity.class));
                         finish();
                     }
 
-                    if (position == adapter.getItemCount() - 1) {
-                        jumped = true;
-                    }
+                    jumped = position == adapter.getItemCount() - 1;
                 }
 
                 @Override

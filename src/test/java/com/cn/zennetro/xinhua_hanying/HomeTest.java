@@ -1,11 +1,13 @@
 package com.cn.zennetro.xinhua_hanying;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cn.zennetro.xinhua_hanying.appendix.AppendixActivity;
 import com.cn.zennetro.xinhua_hanying.index.activities.IndexActivity;
@@ -13,6 +15,7 @@ import com.cn.zennetro.xinhua_hanying.mine.activities.MineActivity;
 import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
 import com.cn.zennetro.xinhua_hanying.utils.net.OkHttpClientManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import okhttp3.Dispatcher;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class HomeTest {
@@ -60,6 +64,24 @@ public class HomeTest {
             // the version check's call ends once its answer is handed to the main thread, which waitFor then runs
             AppTestRunner.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
             assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            StandInServer.setLatestVersion("1.0.9", false);
+        }
+    }
+
+    @Test
+    public void aFailedForcedDownloadSaysSoAndGivesTheButtonBack() {
+        StandInServer.setLatestVersion("1.1.0", true);
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // a folder where the package is written makes the download fail
+            new File(home.getFilesDir(), "apk/xinhua_hanying_1.1.0.apk/in-the-way").mkdirs();
+            AppTestRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            View sure = ShadowDialog.getLatestDialog().findViewById(R.id.sure);
+            sure.performClick();
+            assertFalse(sure.isEnabled());
+            AppTestRunner.waitFor(sure::isEnabled);
+            assertEquals(home.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         } finally {
             StandInServer.setLatestVersion("1.0.9", false);
         }

@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
@@ -58,6 +66,47 @@ public class LaunchTest {
         RecyclerView pages = (RecyclerView) guide.getChildAt(0);
         ((ImageView) pages.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_home2_banner)).performClick();
         assertEquals(MainActivity.class.getName(), started(c.get()));
+    }
+
+    static void swipe(RecyclerView pages, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = pages.getWidth() / 2f, y = pages.getHeight() / 2f;
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void onlySwipingOnFromTheLastGuidePageStartsHomeAndOnce() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup().visible();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        ViewPager2 guide = c.get().findViewById(R.id.main_banner);
+        guide.setCurrentItem(5, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView pages = (RecyclerView) guide.getChildAt(0);
+        swipe(pages, 60);
+        assertEquals(4, guide.getCurrentItem());
+        swipe(pages, -200);
+        assertEquals(null, started(c.get()));
+        swipe(pages, -200);
+        swipe(pages, -200);
+        assertEquals(MainActivity.class.getName(), started(c.get()));
+        assertEquals(null, started(c.get()));
+    }
+
+    @Test
+    public void aPageConfirmOrPromptIsAnsweredOrLeftToWebView() {
+        Intent page = new Intent().putExtra("url", "file:///android_asset/txt/privacy-cn.html");
+        WebView web = Robolectric.buildActivity(CommonWebActivity.class, page).setup().get().findViewById(R.id.web_common);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        int[] answered = {0};
+        JsResult.ResultReceiver receiver = r -> answered[0]++;
+        assertTrue(!chrome.onJsConfirm(web, null, "?", new JsResult(receiver)) || answered[0] == 1);
+        answered[0] = 0;
+        assertTrue(!chrome.onJsPrompt(web, null, "?", "", new JsPromptResult(receiver)) || answered[0] == 1);
     }
 
     @Test
