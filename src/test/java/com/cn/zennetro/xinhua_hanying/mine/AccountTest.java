@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +189,22 @@ public class AccountTest {
     }
 
     @Test
+    public void emailAccountFieldsTakeAnEmailKeyboard() {
+        int email = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.iv_account_type_icon).performClick();
+        shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_mail).performClick();
+        assertEquals(email, ((EditText) login.findViewById(R.id.et_login_email_phone)).getInputType());
+        RegisterActivity register = open(RegisterActivity.class, null);
+        register.findViewById(R.id.iv_register_type_icon).performClick();
+        shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_mail).performClick();
+        assertEquals(email, ((EditText) register.findViewById(R.id.et_register_email_phone)).getInputType());
+        Intent forgotMail = new Intent().putExtra("forgot", true).putExtra("account_type", 1);
+        assertEquals(email, ((EditText) open(ForgotPSWActivity.class, forgotMail).findViewById(R.id.et_forgot_account)).getInputType());
+        assertEquals(email, ((EditText) open(AccountActivity.class, forgotMail).findViewById(R.id.et_account)).getInputType());
+    }
+
+    @Test
     public void changePasswordKeepsItsRulesAndTheNewOneLogsIn() {
         String phone = register("abc12345");
         ChangePasswordActivity a = open(ChangePasswordActivity.class, null);
@@ -270,6 +288,11 @@ public class AccountTest {
         content.findViewWithTag("submit").performClick();
         await(() -> MyApplication.getInstance().myInfo.getData().getCountry() != null);
 
+        row(a, 9).performClick();
+        find(content, NumberPicker.class, new ArrayList<>()).get(0).setValue(2);
+        content.findViewWithTag("submit").performClick();
+        await(() -> str(R.string.senior).equals(MyApplication.getInstance().myInfo.getData().getJob()));
+
         MyInfoActivity reopened = open(MyInfoActivity.class, null);
         assertEquals(str(R.string.female), text(row(reopened, 6), R.id.tv_my_info_msg));
         assertEquals("2000-01-02", text(row(reopened, 7), R.id.tv_my_info_msg));
@@ -296,16 +319,20 @@ public class AccountTest {
 
     @Test
     public void mineShowsTheAccountAndMembershipAndOpensItsScreens() {
-        MineActivity out = open(MineActivity.class, null);
+        ActivityController<MineActivity> outPage = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity out = outPage.get();
         assertEquals(str(R.string.login), text(out.getWindow().getDecorView(), R.id.tv_nickname));
         out.findViewById(R.id.iv_header_icon).performClick();
         assertTrue(started(out, LoginActivity.class));
 
         String phone = register("abc12345");
+        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+        outPage.pause().resume(); // back from the login it started
+        assertEquals(masked, text(out.getWindow().getDecorView(), R.id.tv_nickname));
+        await(() -> out.getSharedPreferences("bought", 0).contains("bought_state"));
         MineActivity m = open(MineActivity.class, null);
         View root = m.getWindow().getDecorView();
-        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(root, R.id.tv_nickname));
-        await(() -> m.getSharedPreferences("bought", 0).contains("bought_state"));
+        assertEquals(masked, text(root, R.id.tv_nickname));
         assertFalse(m.getSharedPreferences("bought", 0).getBoolean("bought_state", true));
         assertEquals(str(R.string.buy_long), text(root, R.id.tv_vip_state));
         m.findViewById(R.id.tv_vip_state).performClick();

@@ -100,7 +100,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             } else {
                 accountLabel.setText(getResources().getString(R.string.mail));
                 accountInput.setHint(getResources().getString(R.string.input_email));
-                accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
         } else {// 绑定账号
@@ -151,6 +151,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 if (codeInput.getText().toString().length() == 6) {
                     sureButton.setEnabled(true);
+                } else {
+                    sureButton.setEnabled(false);
                 }
             }
         });
@@ -349,7 +351,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Exception e) {
-
+                if (RoomUtil.isManufacturerEmpty()) {
+                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.showCustomToast(getResources().getString(R.string.net_error));
+                }
             }
 
             @Override
@@ -415,7 +421,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Exception e) {
-
+                if (RoomUtil.isManufacturerEmpty()) {
+                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.showCustomToast(getResources().getString(R.string.net_error));
+                }
             }
 
             @Override
@@ -466,7 +476,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Exception e) {
-
+                if (RoomUtil.isManufacturerEmpty()) {
+                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.showCustomToast(getResources().getString(R.string.net_error));
+                }
             }
 
             @Override

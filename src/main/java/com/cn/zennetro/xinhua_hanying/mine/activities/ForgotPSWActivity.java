@@ -130,6 +130,11 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Exception e) {
+                if(RoomUtil.useSystemToast()){
+                    Toast.makeText(context,getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.show(getResources().getString(R.string.net_error));
+                }
             }
 
             @Override
@@ -192,6 +197,11 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Exception e) {
+                if(RoomUtil.useSystemToast()){
+                    Toast.makeText(context,getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.show(getResources().getString(R.string.net_error));
+                }
             }
 
             @Override
@@ -238,6 +248,11 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Exception e) {
+                if(RoomUtil.useSystemToast()){
+                    Toast.makeText(context,getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.show(getResources().getString(R.string.net_error));
+                }
             }
 
             @Override
@@ -354,6 +369,8 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 if(codeInput.getText().toString().length()==6){
                     sureButton.setEnabled(true);
+                } else {
+                    sureButton.setEnabled(false);
                 }
             }
         });
@@ -373,7 +390,7 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
                 accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
             } else {
                 accountInput.setHint(getResources().getString(R.string.input_email));
-                accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
         }
     }
@@ -589,6 +606,6 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
             countdownTask.cancel();
             countdownTask = null;
         }
-        timerHandler.removeCallbacks(null);
+        timerHandler.removeMessages(0);
     }
 }

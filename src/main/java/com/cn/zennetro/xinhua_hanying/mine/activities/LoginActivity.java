@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             isPhoneMode = true;
                         } else {
                             accountInput.setHint(getResources().getString(R.string.input_email));
-                            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             accountTypeIcon.setImageResource(R.mipmap.icon_mail_common);
                             isPhoneMode = false;
                         }
@@ -493,7 +493,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             @Override
                             public void onError(Exception e) {
-
+                                if (RoomUtil.isManufacturerEmpty()) {
+                                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                                } else {
+                                    ToastUtils.showCustomToast(getResources().getString(R.string.net_error));
+                                }
                             }
 
                             @Override
@@ -570,7 +574,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             @Override
                             public void onError(Exception e) {
-
+                                if (RoomUtil.isManufacturerEmpty()) {
+                                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                                } else {
+                                    ToastUtils.showCustomToast(getResources().getString(R.string.net_error));
+                                }
                             }
 
                             @Override
@@ -760,7 +768,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Exception e) {
-
+                if (RoomUtil.isManufacturerEmpty()) {
+                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.showCustomToast(getResources().getString(R.string.net_error));
+                }
             }
 
             @Override

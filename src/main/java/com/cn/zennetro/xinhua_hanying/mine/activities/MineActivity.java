@@ -725,9 +725,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
         //初始化登陆相关数据
         SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
-        // Only the login flag is re-read on resume. account and isBought keep the values from
-        // onCreate or the last membership query.
+        // The login flag is re-read on resume. On the return from a login (logged out before,
+        // logged in now) the account is re-read and membership queried as in onCreate; otherwise
+        // account and isBought keep the values from onCreate or the last membership query.
+        boolean wasLoggedIn = isLoggedIn;
         isLoggedIn = sp.getBoolean("isLogin", false);
+        if (isLoggedIn && !wasLoggedIn) {
+            account = sp.getString("account", "");
+            checkMembership();
+        }
         updateLoginState();
 
         // Registers this page as the app's current activity every time it comes to the front.

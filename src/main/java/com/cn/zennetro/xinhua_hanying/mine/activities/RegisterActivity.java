@@ -371,7 +371,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(Exception e) {
-
+                            if (RoomUtil.useSystemToast()) {
+                                Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                            } else {
+                                ToastUtils.show(getResources().getString(R.string.net_error));
+                            }
                         }
                     });
 
@@ -498,7 +502,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             iv_username.setImageResource(R.mipmap.icon_phone_normal);
                         } else {
                             et_username.setHint(getResources().getString(R.string.input_email));
-                            et_username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            et_username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             isChecked = false;
                             iv_username.setImageResource(R.mipmap.icon_mail_common);
                         }
@@ -629,7 +633,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Exception e) {
-
+                if (RoomUtil.useSystemToast()) {
+                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.show(getResources().getString(R.string.net_error));
+                }
             }
         });
         //调用接口启动计时器

@@ -231,7 +231,7 @@ public class CancelAccountDialog extends Dialog {
             timer.cancel();
             timer = null;
         }
-        handler.removeCallbacks(null);
+        handler.removeMessages(0);
         super.dismiss();
     }
 
@@ -259,6 +259,10 @@ public class CancelAccountDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        // Each show counts down again from a disabled button, also after an earlier countdown
+        // finished or was dismissed midway.
+        countdown = 11;
+        sureButton.setEnabled(false);
 
         // A new Timer is made on every show() and is cancelled in dismiss(), so each show/dismiss
         // pair owns one Timer.
