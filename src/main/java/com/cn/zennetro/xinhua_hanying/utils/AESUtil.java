@@ -87,7 +87,7 @@ public class AESUtil {
         byte[] key = keyWithPad.getBytes();
         byte[] encrypted = hexToBytes(encryptedStr);
         byte[] original = decryptAes(key, encrypted);
-        String originalStr = bytesToHex(original);
+        String originalStr = new String(original, "UTF-8");
         return originalStr;
     }
 
@@ -195,7 +195,7 @@ public class AESUtil {
             String keyWithPad = padKey(keyStr, KEY_LENGTH, PAD_CHAR);
             byte[] key = keyWithPad.getBytes();
             SecretKeySpec sKeySpec = new SecretKeySpec(key, "AES");
-            cipher = Cipher.getInstance("AES");
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
             cipher.init(mode, sKeySpec, iv);
         } catch (NoSuchAlgorithmException e) {

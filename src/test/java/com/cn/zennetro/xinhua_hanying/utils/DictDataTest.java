@@ -16,6 +16,10 @@ import com.cn.zennetro.xinhua_hanying.utils.db.AssetsDatabaseManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 @RunWith(AppTestRunner.class)
 public class DictDataTest {
 
@@ -42,5 +46,15 @@ public class DictDataTest {
         assertEquals("ni", n.getYinJies().get(0).getTxt());
         assertEquals("ni3", n.getYinJies().get(0).getCats().get(0).getQtxt());
         assertEquals("lAZxdJjg", n.getYinJies().get(0).getCats().get(0).getWords().get(0).getId());
+    }
+
+    @Test
+    public void aesHexAndFileRoundTripsGiveTheOriginalBack() throws Exception {
+        assertEquals("你好 hello", AESUtil.decryptHex("key", AESUtil.encryptHex("key", "你好 hello")));
+        File dir = MyApplication.getInstance().getCacheDir();
+        File plain = new File(dir, "plain.txt");
+        Files.write(plain.toPath(), "你好 hello".getBytes(StandardCharsets.UTF_8));
+        File opened = AESUtil.decryptFile(AESUtil.encryptFile(plain, "/sealed", dir.getPath(), "key"), "/opened", dir.getPath(), "key");
+        assertEquals("你好 hello", new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
     }
 }
