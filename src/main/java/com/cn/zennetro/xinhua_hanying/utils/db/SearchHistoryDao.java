@@ -33,12 +33,12 @@ public class SearchHistoryDao {
 
     public void addHistory(SearchMainBean data, int userID){
         SQLiteDatabase db=dbHelper.getWritableDatabase();
-        // Removing any earlier row with this refid first means a repeated search moves to the top
-        // instead of showing twice.
+        // Removing this user's earlier row with this refid first means a repeated search moves to
+        // the top instead of showing twice.
         db.delete(
                 historyTable,
-                "refid = ?",
-                new String[]{data.getContentId()}
+                "refid = ? and userId = ?",
+                new String[]{data.getContentId(), userID + ""}
         );
 
         String plainContent = data.getContent();
@@ -71,8 +71,8 @@ public class SearchHistoryDao {
 
             db.delete(
                     historyTable,
-                    "refid = ?",
-                    new String[]{refId}
+                    "refid = ? and userId = ?",
+                    new String[]{refId, userID + ""}
             );
         }
     }
