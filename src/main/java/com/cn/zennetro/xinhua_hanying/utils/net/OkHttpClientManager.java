@@ -1,6 +1,5 @@
 package com.cn.zennetro.xinhua_hanying.utils.net;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -63,9 +62,9 @@ public class OkHttpClientManager {
      * 构造方法
      */
     private OkHttpClientManager() {
-        // The HTTP cache lives in the external storage root and is capped at 10 * 1024 * 1024 =
-        // 10,485,760 bytes.
-        File sdcache = Environment.getExternalStorageDirectory().getAbsoluteFile();
+        // The HTTP cache lives in its own folder under the app's cache directory and is capped at
+        // 10 * 1024 * 1024 = 10,485,760 bytes.
+        File sdcache = new File(MyApplication.getInstance().getCacheDir(), "okhttp");
         // This is the only spec given to the client, so every connection is limited to TLS 1.2 and
         // these three cipher suites. A server that shares none of them fails the handshake.
         ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
@@ -135,9 +134,11 @@ public class OkHttpClientManager {
                 .build().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // A non-success status throws here, so handleResponse never sees it on this path.
+                // A non-success status goes to onError, so handleResponse never sees it here.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    notifyFailure(new IOException("Unexpected code " + response), callback);
+                    return;
                 }
                 OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
@@ -162,10 +163,12 @@ public class OkHttpClientManager {
         OkHttpClientManager.getInstance().client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // A non-success status throws here, so handleResponse never sees it.
+                // A non-success status goes to onError, so handleResponse never sees it.
                 // getLenientWithHeaders is the helper that passes error statuses through.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    notifyFailure(new IOException("Unexpected code " + response), callback);
+                    return;
                 }
                 OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
@@ -285,9 +288,11 @@ public class OkHttpClientManager {
         OkHttpClientManager.getInstance().client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // A non-success status throws here, so handleResponse never sees it on this path.
+                // A non-success status goes to onError, so handleResponse never sees it here.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    notifyFailure(new IOException("Unexpected code " + response), callback);
+                    return;
                 }
                 OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }
@@ -355,7 +360,8 @@ public class OkHttpClientManager {
             public void run() {
                 StringBuilder responseStringBuilder = new StringBuilder();
                 responseStringBuilder.append("{");
-                JSONObject jsonObject = JSON.parseObject(json);
+                // Only a 2xx body is read; an error page or empty body of another status is not.
+                JSONObject jsonObject = code >= 200 && code < 300 ? JSON.parseObject(json) : new JSONObject();
                 responseStringBuilder.append("\"code\":" + jsonObject.getInteger("code") + ",");
                 String tempData = (String) jsonObject.get("data");
                 // Null or empty data is left as it is. Decrypted data is inserted unquoted, so it
@@ -426,9 +432,11 @@ public class OkHttpClientManager {
         OkHttpClientManager.getInstance().client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // A non-success status throws here, so handleResponse never sees it on this path.
+                // A non-success status goes to onError, so handleResponse never sees it here.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    notifyFailure(new IOException("Unexpected code " + response), callback);
+                    return;
                 }
                 OkHttpClientManager.onResponse(response.headers(), response.body().string(), response.code(), callback);
             }

@@ -32,19 +32,19 @@ public class ProgressModel {
 
 
     public long getCurrentBytes() {
-        return contentLength;
-    }
-
-    public void setCurrentBytes(long currentBytes) {
-        this.contentLength = currentBytes;
-    }
-
-    public long getContentLength() {
         return currentBytes;
     }
 
+    public void setCurrentBytes(long currentBytes) {
+        this.currentBytes = currentBytes;
+    }
+
+    public long getContentLength() {
+        return contentLength;
+    }
+
     public void setContentLength(long contentLength) {
-        this.currentBytes = contentLength;
+        this.contentLength = contentLength;
     }
 
     public boolean isDone() {

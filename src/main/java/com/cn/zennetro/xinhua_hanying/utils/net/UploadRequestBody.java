@@ -37,10 +37,9 @@ public abstract class UploadRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink==null){
-            // The wrapping sink is built on the first writeTo and reused afterwards.
-            bufferedSink= Okio.buffer(wrapSink(sink));
-        }
+        // The wrapping sink is built on each writeTo, so a repeated write goes to the new sink
+        // and counts from zero.
+        bufferedSink= Okio.buffer(wrapSink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
@@ -68,7 +67,7 @@ public abstract class UploadRequestBody extends RequestBody {
                 // this value rises, so there are at most 100 calls per upload.
                 int percent=(int)(100*totalWritten/totalLength);
                 if (lastPercent<percent){
-                    onProgress(lastPercent,100,totalLength==totalWritten);
+                    onProgress(percent,100,totalLength==totalWritten);
                     lastPercent=percent;
                 }
             }

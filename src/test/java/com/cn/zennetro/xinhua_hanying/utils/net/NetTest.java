@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import stubserver.StandInServer;
 
 /** The home screen's calls through the network layer to the stand-in server and back, decrypted. */
@@ -34,6 +39,15 @@ import stubserver.StandInServer;
 public class NetTest {
     private static final String PHONE = "13912340404";
     private String answer;
+    private final ResultCallback keepAnswer = new ResultCallback() {
+        public void onSuccess(Headers header, String response, int code) {
+            answer = response;
+        }
+        public void onProgress(long progress, long max, boolean done) {}
+        public void onError(Exception e) {}
+        public void onBefore() {}
+        public void onAfter() {}
+    };
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -48,15 +62,7 @@ public class NetTest {
             params.put(pairs[i], pairs[i + 1]);
         }
         answer = null;
-        NetUtils.request(url, params, new HashMap<>(), new ResultCallback() {
-            public void onSuccess(Headers header, String response, int code) {
-                answer = response;
-            }
-            public void onProgress(long progress, long max, boolean done) {}
-            public void onError(Exception e) {}
-            public void onBefore() {}
-            public void onAfter() {}
-        });
+        NetUtils.request(url, params, new HashMap<>(), keepAnswer);
         await(() -> answer != null);
         return JSON.parseObject(answer);
     }
@@ -99,5 +105,25 @@ public class NetTest {
         await(() -> login.getString("token", "").isEmpty() && ShadowDialog.getShownDialogs().size() >= 2);
         assertFalse(login.getBoolean("isLogin", true));
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void anErrorStatusWithAnEmptyBodyShowsTheRequestError() throws Exception {
+        StandInServer.start();
+        MyApplication.getInstance().setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        NetUtils.request(MyUrl.BASE_URL + "app/download/none.apk", new HashMap<>(), new HashMap<>(), keepAnswer);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(MyApplication.getInstance().getString(R.string.request_error) + 404, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUploadBodyWrittenAgainGoesToTheNewSink() throws Exception {
+        UploadRequestBody body = new UploadRequestBody(RequestBody.create(MediaType.parse("text/plain"), "picture")) {
+            public void onProgress(long progress, long max, boolean done) {}
+        };
+        body.writeTo(new Buffer());
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertEquals("picture", again.readUtf8());
     }
 }
