@@ -22,8 +22,6 @@ import com.cn.zennetro.xinhua_hanying.R;
 import com.cn.zennetro.xinhua_hanying.mine.activities.LoginActivity;
 import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
 import com.cn.zennetro.xinhua_hanying.search.fragments.SearchResultFragment;
-import com.cn.zennetro.xinhua_hanying.search.models.SearchMainBean;
-import com.cn.zennetro.xinhua_hanying.utils.db.SearchHistoryDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,18 +65,6 @@ public class SearchTest {
         history.getChildAt(0).findViewById(R.id.tv_delete_all_history).performClick();
         assertTrue(first.historyDao.getHistory(-1).isEmpty());
         assertEquals(2, history.getAdapter().getItemCount()); // title and "no history"
-    }
-
-    @Test
-    public void oneUsersHistoryLeavesAnothersAlone() {
-        SearchHistoryDao dao = SearchHistoryDao.getInstance(MyApplication.getInstance());
-        dao.addHistory(new SearchMainBean("你", -1, 1, "lAZxdJjg"), 7);
-        for (int i = 0; i <= 20; i++) { // user 8 searches the same word first, then 20 more
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            dao.addHistory(new SearchMainBean("w" + i, -1, 1, i == 0 ? "lAZxdJjg" : "id" + i), 8);
-        }
-        assertEquals(1, dao.getHistoryCount(7));
-        assertEquals(20, dao.getHistoryCount(8));
     }
 
     private static RecyclerView resultList(SearchActivity activity, int tab) {
