@@ -151,6 +151,42 @@ public class CollectionTest {
     }
 
     @Test
+    public void aFirstFolderGoesBeforeTheAddRow() {
+        signIn(); // no folder synced to this device yet
+        CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.rv_collection_dic_list);
+        waitFor(() -> list.getChildCount() == 1);
+        name(row(list, screen.getString(R.string.add_collection_file)), "A");
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(row(list, "A"), list.getChildAt(0));
+    }
+
+    @Test
+    public void inManageModeTheDefaultFolderKeepsItsBadgeAndArrowWhenRowsAreRebound() {
+        signIn();
+        sync();
+        for (int i = 1; i <= 5; i++) { // more rows than a view pool keeps, so rows take others' holders
+            CollectionFileModel file = new CollectionFileModel();
+            file.setFid(100000 + i);
+            file.setUserID(uid);
+            file.setFileName("F" + i);
+            file.setCreateTime(new Date());
+            dao.addCollectionFile(file);
+        }
+        CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.rv_collection_dic_list);
+        waitFor(() -> row(list, "F5") != null);
+        for (int id : new int[]{R.id.tv_collection_manage, R.id.select_all}) { // each rebinds every row
+            screen.findViewById(id).performClick();
+            waitFor(() -> !list.isLayoutRequested());
+        }
+        View defaultRow = row(list, "Default");
+        assertEquals(View.INVISIBLE, defaultRow.findViewById(R.id.select).getVisibility());
+        assertEquals(View.VISIBLE, defaultRow.findViewById(R.id.tv_dic).getVisibility());
+        assertEquals(View.VISIBLE, defaultRow.findViewById(R.id.iv_right_arrow).getVisibility());
+    }
+
+    @Test
     public void syncedWordsShowDecryptedFreeOnesOpenOthersAskToBuyAndTheyAreDeleted() {
         String token = signIn();
         for (String word : new String[]{"lAZxdJjg", "bgMUwCUh"}) { // 你 is free, 爱 is not

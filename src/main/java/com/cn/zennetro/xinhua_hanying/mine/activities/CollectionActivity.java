@@ -588,10 +588,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     DetailCollections detailCollections = new DetailCollections();
                     detailCollections.setName(newFileResponse.getData().getName());
                     detailCollections.setId(newFileResponse.getData().getId());
-                    // The new file goes in at index 1, after the first entry, without the selected
-                    // or default flag. The local record below also stores isDefault 0.
-                    collectionList.add(1, detailCollections);
-                    adapter.notifyItemInserted(1);
+                    // The new file goes in at index 1, after the first entry, or at 0 when only the
+                    // add entry is there, without the selected or default flag. The local record
+                    // below also stores isDefault 0.
+                    int index = Math.min(1, collectionList.size() - 1);
+                    collectionList.add(index, detailCollections);
+                    adapter.notifyItemInserted(index);
 
                     CollectionFileModel fileModel = new CollectionFileModel();
                     fileModel.setIsDefault(0);

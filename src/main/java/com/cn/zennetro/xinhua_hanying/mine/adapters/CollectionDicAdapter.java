@@ -95,6 +95,10 @@ public class CollectionDicAdapter extends RecyclerView.Adapter<CollectionDicAdap
                     holder.getSelectImageView().setVisibility(View.VISIBLE);
                     holder.dicTextView.setVisibility(View.INVISIBLE);
                     holder.getRightArrowView().setVisibility(View.INVISIBLE);
+                } else {
+                    holder.getSelectImageView().setVisibility(View.INVISIBLE);
+                    holder.dicTextView.setVisibility(View.VISIBLE);
+                    holder.getRightArrowView().setVisibility(View.VISIBLE);
                 }
                 holder.renameView.setVisibility(View.VISIBLE);
             } else {
