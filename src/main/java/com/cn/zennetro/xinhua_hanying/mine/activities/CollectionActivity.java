@@ -479,7 +479,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     if (!collectionList.get(i).getDefault())
                         collectionList.get(i).setSelected(true);
                 }
-                selectedCount = collectionList.size();
+                // Counted as onMoveClick counts it: the list without the add entry and one default.
+                selectedCount = collectionList.size() - 2;
             } else {
                 for (int i = 0; i < collectionList.size() - 1; i++) {
                     collectionList.get(i).setSelected(false);
@@ -675,6 +676,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         collectionList.remove(positions.get(i) - i);
                         adapter.notifyItemRemoved(positions.get(i) - i);
                     }
+                    selectedCount -= positions.size();
                 } else {
                     NetResponseUtil.showResponseErrorDialog(context, commonRes.getCode());
                 }

@@ -176,8 +176,13 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     }
                     collectionModels.addAll(pendingModels);
                     if (collectionModels.size() == 0) {
-                        emptyImageView.setVisibility(View.VISIBLE);
-                        emptyTextView.setVisibility(View.VISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                emptyImageView.setVisibility(View.VISIBLE);
+                                emptyTextView.setVisibility(View.VISIBLE);
+                            }
+                        });
                     } else {
 
                         handler.sendEmptyMessage(modeRefresh);
@@ -480,6 +485,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                         collectionModels.remove((int) (positions.get(i)-i));
                         adapter.notifyItemRemoved(positions.get(i)-i);
                     }
+                    selectedCount -= positions.size();
                     if (collectionModels.size() == 0) {
                         emptyImageView.setVisibility(View.VISIBLE);
                         emptyTextView.setVisibility(View.VISIBLE);
