@@ -479,7 +479,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     if (!collectionList.get(i).getDefault())
                         collectionList.get(i).setSelected(true);
                 }
-                selectedCount = collectionList.size();
+                // Counted as onMoveClick counts it: the list without the add entry and one default.
+                selectedCount = collectionList.size() - 2;
             } else {
                 for (int i = 0; i < collectionList.size() - 1; i++) {
                     collectionList.get(i).setSelected(false);
@@ -588,10 +589,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     DetailCollections detailCollections = new DetailCollections();
                     detailCollections.setName(newFileResponse.getData().getName());
                     detailCollections.setId(newFileResponse.getData().getId());
-                    // The new file goes in at index 1, after the first entry, without the selected
-                    // or default flag. The local record below also stores isDefault 0.
-                    collectionList.add(1, detailCollections);
-                    adapter.notifyItemInserted(1);
+                    // The new file goes in at index 1, after the first entry, or at 0 when only the
+                    // add entry is there, without the selected or default flag. The local record
+                    // below also stores isDefault 0.
+                    int index = Math.min(1, collectionList.size() - 1);
+                    collectionList.add(index, detailCollections);
+                    adapter.notifyItemInserted(index);
 
                     CollectionFileModel fileModel = new CollectionFileModel();
                     fileModel.setIsDefault(0);
@@ -673,6 +676,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         collectionList.remove(positions.get(i) - i);
                         adapter.notifyItemRemoved(positions.get(i) - i);
                     }
+                    selectedCount -= positions.size();
                 } else {
                     NetResponseUtil.showResponseErrorDialog(context, commonRes.getCode());
                 }
