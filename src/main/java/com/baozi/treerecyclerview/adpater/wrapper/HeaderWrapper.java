@@ -103,5 +103,7 @@ public class HeaderWrapper<T> extends BaseWrapper<T> {
         for (int i = 0; i < headerCount; i++) {
             headerViews.valueAt(i).setVisibility(visible ? View.VISIBLE: View.GONE);
         }
+        // The header count, and so every row's position, has changed.
+        notifyDataSetChanged();
     }
 }

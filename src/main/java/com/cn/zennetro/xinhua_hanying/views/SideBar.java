@@ -74,6 +74,9 @@ public class SideBar extends View {
         int sectionIndex = 0;
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
         String[] strLetters = letters;
+        if (strLetters == null) {//尚未设置索引，无字母可选
+            return true;
+        }
         if (strLetters.length > 26) {//字母总数大于26，一屏显示不集中
             if (y > 0 && y < v1) {//前9个
                 sectionIndex = (int) (y / getHeight() * 26);//y用px不用dp
@@ -153,10 +156,12 @@ public class SideBar extends View {
                     canvas.drawCircle(textWidth / 2, y, letterHeight / 5 * 2, paint);//选中时画圆
                     this.paint.setFakeBoldText(true);
                     this.paint.setColor(Color.WHITE);
-                    if (ifRefreshKonghang) {
-                        mTextDialog.setY(y + height * 4);
-                    } else {
-                        mTextDialog.setY(y);
+                    if (mTextDialog != null) {
+                        if (ifRefreshKonghang) {
+                            mTextDialog.setY(y + height * 4);
+                        } else {
+                            mTextDialog.setY(y);
+                        }
                     }
                 } else {
                     this.paint.setColor(Color.GRAY);
@@ -188,10 +193,12 @@ public class SideBar extends View {
                 canvas.drawCircle(textWidth / 2, y, letterHeight / 5 * 2, paint);//选中时画圆
                 this.paint.setFakeBoldText(true);
                 this.paint.setColor(Color.WHITE);
-                if (ifRefreshKonghang) {
-                    mTextDialog.setY(y + height * 4);
-                } else {
-                    mTextDialog.setY(y);
+                if (mTextDialog != null) {
+                    if (ifRefreshKonghang) {
+                        mTextDialog.setY(y + height * 4);
+                    } else {
+                        mTextDialog.setY(y);
+                    }
                 }
             } else {
                 this.paint.setColor(Color.GRAY);
@@ -227,10 +234,12 @@ public class SideBar extends View {
                 this.paint.setFakeBoldText(true);
                 this.paint.setColor(Color.WHITE);
                 canvas.drawText(this.letters[i], x, perheight * (i - 9) + perheight + v1, this.paint);
-                if (ifRefreshKonghang) {
-                    mTextDialog.setY(y + height * 4);
-                } else {
-                    mTextDialog.setY(y);
+                if (mTextDialog != null) {
+                    if (ifRefreshKonghang) {
+                        mTextDialog.setY(y + height * 4);
+                    } else {
+                        mTextDialog.setY(y);
+                    }
                 }
             }
             this.paint.reset();//重置画笔
@@ -249,10 +258,12 @@ public class SideBar extends View {
                 canvas.drawCircle(textWidth / 2, y, letterHeight / 5 * 2, paint);//选中时画圆
                 this.paint.setFakeBoldText(true);
                 this.paint.setColor(Color.WHITE);
-                if (ifRefreshKonghang) {
-                    mTextDialog.setY(y + height * 4);
-                } else {
-                    mTextDialog.setY(y);
+                if (mTextDialog != null) {
+                    if (ifRefreshKonghang) {
+                        mTextDialog.setY(y + height * 4);
+                    } else {
+                        mTextDialog.setY(y);
+                    }
                 }
             } else {
                 this.paint.setColor(Color.GRAY);

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.baozi.treerecyclerview.base.ViewHolder;
 
 import com.cn.zennetro.xinhua_hanying.AppTestRunner;
 import com.cn.zennetro.xinhua_hanying.MyApplication;
@@ -27,11 +34,14 @@ import com.cn.zennetro.xinhua_hanying.index.fragments.IndexPinYinLevel2Fragment;
 import com.cn.zennetro.xinhua_hanying.index.fragments.IndexPinyinFragment;
 import com.cn.zennetro.xinhua_hanying.index.fragments.IndexPinyinLevel1Fragment;
 import com.cn.zennetro.xinhua_hanying.index.models.Word;
+import com.cn.zennetro.xinhua_hanying.index.models.bihua.BiHuaBean;
+import com.cn.zennetro.xinhua_hanying.index.models.bihua.WordItem;
 import com.cn.zennetro.xinhua_hanying.index.models.pinyin.Cat;
 import com.cn.zennetro.xinhua_hanying.index.models.pinyin.YinJie;
 import com.cn.zennetro.xinhua_hanying.mine.activities.LoginActivity;
 import com.cn.zennetro.xinhua_hanying.search.activies.SearchActivity;
 import com.cn.zennetro.xinhua_hanying.search.fragments.DetailFragment;
+import com.cn.zennetro.xinhua_hanying.views.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +133,86 @@ public class IndexTest {
         row(tree, R.id.tv_index, "好").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_index_detail) instanceof DetailFragment);
+
+        // A cell that showed a word with both marks, bound again for a type 3 word.
+        ViewHolder cell = (ViewHolder) tree.getChildViewHolder(row(tree, R.id.tv_index, "好"));
+        BiHuaBean.WriteBean.WordBean word = new BiHuaBean.WriteBean.WordBean();
+        WordItem item = new WordItem();
+        item.setData(word);
+        item.onBindViewHolder(cell);
+        word.setType("3");
+        item.onBindViewHolder(cell);
+        assertEquals(View.INVISIBLE, cell.getView(R.id.iv_2).getVisibility());
+    }
+
+    @Test
+    public void rebuiltIndexPagesKeepTwoTabsAndOneCopyOfEachRow() {
+        IndexActivity activity = open(0);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        int syllables = list(activity, IndexPinyinFragment.class, IndexPinyinLevel1Fragment.class, R.id.rv_index_list).getAdapter().getItemCount();
+        int radicals = list(activity, IndexBushouFragment.class, IndexBuShouLevel1Fragment.class, R.id.rv_index_list).getAdapter().getItemCount();
+        list(activity, IndexBihuaFragment.class, null, R.id.rv_index_list_bihua);
+        // Each page's view is destroyed and made again while the page itself is kept.
+        for (Fragment page : fm.getFragments().toArray(new Fragment[0])) {
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow();
+        }
+        for (Class<? extends Fragment> page : List.of(IndexPinyinFragment.class, IndexBushouFragment.class)) {
+            assertEquals(2, ((ViewPager) find(fm.getFragments(), page).getView().findViewById(R.id.vp)).getAdapter().getCount());
+        }
+        assertEquals(radicals, list(activity, IndexBushouFragment.class, IndexBuShouLevel1Fragment.class, R.id.rv_index_list).getAdapter().getItemCount());
+        RecyclerView rebuilt = list(activity, IndexPinyinFragment.class, IndexPinyinLevel1Fragment.class, R.id.rv_index_list);
+        assertEquals(syllables, rebuilt.getAdapter().getItemCount());
+        row(rebuilt, R.id.tv_index_0, "ni").performClick();
+        row(list(activity, IndexPinyinFragment.class, IndexPinYinLevel2Fragment.class, R.id.rv_index_list), R.id.tv_index_0, "你");
+
+        RecyclerView tree = list(activity, IndexBihuaFragment.class, null, R.id.rv_index_list_bihua);
+        row(tree, R.id.tv_index, "好").performClick();
+        waitFor(() -> background(row(tree, R.id.tv_index, "好").findViewById(R.id.bg_item)) == R.drawable.red_border_rectangle);
+    }
+
+    @Test
+    public void indexPagesLeftWhileLoadingDoNotCrash() throws InterruptedException {
+        IndexActivity activity = open(0);
+        list(activity, IndexPinyinFragment.class, IndexPinyinLevel1Fragment.class, R.id.rv_index_list);
+        list(activity, IndexBushouFragment.class, IndexBuShouLevel1Fragment.class, R.id.rv_index_list);
+        list(activity, IndexBihuaFragment.class, null, R.id.rv_index_list_bihua);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment page : new Fragment[]{IndexBuShouLevel1Fragment.newInstance(2), IndexBihuaFragment.newInstance(2)}) {
+            // The load waits at the asset until the page's own first tasks have run; its answer is
+            // then the next task, and the page is left before it runs.
+            synchronized (activity.getResources().getAssets()) {
+                fm.beginTransaction().add(R.id.fl_index_detail, page).commitNow();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            fm.beginTransaction().remove(page).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void eachIndexContainerKeepsItsOwnType() {
+        IndexActivity activity = open(0);
+        IndexBushouFragment radicals = IndexBushouFragment.newInstance(1);
+        IndexBushouFragment.newInstance(0);
+        IndexPinyinFragment pinyin = IndexPinyinFragment.newInstance(0);
+        IndexPinyinFragment.newInstance(1);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_index_detail, radicals).add(R.id.fl_index_detail, pinyin).commitNow();
+        assertEquals(activity.getString(R.string.by_bushou), ((TextView) radicals.getView().findViewById(R.id.tv_index_type)).getText().toString());
+        assertEquals(activity.getString(R.string.by_pinyin), ((TextView) pinyin.getView().findViewById(R.id.tv_index_type)).getText().toString());
+    }
+
+    @Test
+    public void sideBarTakesATouchBeforeItsLettersAndDrawsWithoutItsDialog() {
+        SideBar bar = new SideBar(open(0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bar.setIndex(new String[]{"a", "b"});
+        bar.layout(0, 0, 20, 200);
+        bar.draw(new Canvas(Bitmap.createBitmap(20, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,6 +128,9 @@ public class IndexBihuaFragment extends Fragment {
         treeItems = ItemHelperFactory.createItems(biHuaBeans);
 
         counts = new String[treeItems.size()];
+        // A rebuilt view loads again, so the earlier load's rows are dropped first.
+        items.clear();
+        sectionPositions.clear();
 
         for (int i = 0; i < treeItems.size(); i++) {
             BiHuaBean biHuaBean = (BiHuaBean) treeItems.get(i).getData();
@@ -155,7 +159,11 @@ public class IndexBihuaFragment extends Fragment {
     }
 
     private void showBeansOnUiThread(final List<BiHuaBean> biHuaBeans){
-        getActivity().runOnUiThread(() -> bindData(biHuaBeans));
+        // The screen may have been left while the data was loading.
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> { if (isAdded()) bindData(biHuaBeans); });
+        }
     }
 
     private void setListeners(){

@@ -59,9 +59,11 @@ public class IndexBuShouLevel1Fragment extends Fragment {
 
     private String[]sectionCounts;
     /**
-     * Static, so every instance shares the value most recently passed to newInstance.
+     * Kept in the arguments, so each instance keeps the value passed to its newInstance, also
+     * when it is recreated.
      */
-    private static int indexType;
+    private int indexType;
+    private static final String ARG_INDEX_TYPE = "indexType";
     private int lastFirstPosition=0;
     /**
      * Keys are the adapter position just past each group's last item. Insertion order is
@@ -79,7 +81,8 @@ public class IndexBuShouLevel1Fragment extends Fragment {
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if (msg.what==0){
+            // The screen may have been left while the data was loading.
+            if (msg.what==0&&isAdded()){
                 initViews(rootView);
                 setupListeners();
             }
@@ -95,6 +98,8 @@ public class IndexBuShouLevel1Fragment extends Fragment {
                     // listeners are never set up.
                     BuShouSerializableModel model= (BuShouSerializableModel) SerializableUtils.readSerializable(getResources().getAssets().open("bushou.index"));
                     containers=model.getBuShouContainers();
+                    // A rebuilt view loads again, so the earlier load's radicals are dropped first.
+                    bushous.clear();
                     for (int i=0;i<containers.size();i++){
                         // Flattened in container order, so an item's index here is the position
                         // the grid adapter reports on click.
@@ -109,8 +114,10 @@ public class IndexBuShouLevel1Fragment extends Fragment {
     }
 
     public static IndexBuShouLevel1Fragment newInstance(int type) {
-        indexType=type;
         IndexBuShouLevel1Fragment fragment = new IndexBuShouLevel1Fragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_INDEX_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -137,6 +144,9 @@ public class IndexBuShouLevel1Fragment extends Fragment {
         //设置适配器
         bushouAdapter=new IndexBuShouAdapter(getActivity(),bushous,indexType);
         int sectionPosition = 0, position = 0;
+        sectionSizes.clear();
+        sections.clear();
+        positionToSection.clear();
 
         // position is the number of items before group i, so sizes 3 and 5 give 0 and 3. The map
         // keys are items through group i plus i headers, which gives 3 and 9.
@@ -279,6 +289,9 @@ public class IndexBuShouLevel1Fragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            indexType = getArguments().getInt(ARG_INDEX_TYPE);
+        }
     }
 
     @Override

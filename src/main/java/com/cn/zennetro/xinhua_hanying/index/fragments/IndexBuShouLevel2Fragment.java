@@ -259,6 +259,8 @@ public class IndexBuShouLevel2Fragment extends Fragment {
         /*****************************************************************************************************
          * 悬浮section
          *****************************************************************************************************/
+        // Each radical opened sets this list up again; only the newest listener is kept.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

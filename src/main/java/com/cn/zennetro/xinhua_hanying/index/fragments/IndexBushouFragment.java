@@ -28,7 +28,8 @@ import java.util.ArrayList;
 
 public class IndexBushouFragment extends Fragment implements OnTabSelectListener {
     private Context context;//fragment belongs to which activity
-    private static int indexMode = 0;
+    private static final String ARG_INDEX_MODE = "indexMode";
+    private int indexMode = 0;
 
 /*UI*/
     private NoScrollViewPager viewPager;
@@ -46,14 +47,19 @@ public class IndexBushouFragment extends Fragment implements OnTabSelectListener
     }
 
     public static IndexBushouFragment newInstance(int pageIndex) {
-        indexMode = pageIndex;
         IndexBushouFragment fragment = new IndexBushouFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_INDEX_MODE, pageIndex);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            indexMode = getArguments().getInt(ARG_INDEX_MODE);
+        }
     }
 
     @Override
@@ -67,10 +73,13 @@ public class IndexBushouFragment extends Fragment implements OnTabSelectListener
 
 
     private void initViews(View rootView) {
-        fragments.add(IndexBuShouLevel1Fragment.newInstance(2));
+        // A rebuilt view keeps the two pages it made first; the child manager still holds them.
+        if (fragments.isEmpty()) {
+            fragments.add(IndexBuShouLevel1Fragment.newInstance(2));
 
-        level2Fragment = IndexBuShouLevel2Fragment.newInstance(1,bushou);
-        fragments.add(level2Fragment);
+            level2Fragment = IndexBuShouLevel2Fragment.newInstance(1,bushou);
+            fragments.add(level2Fragment);
+        }
         titleTextView = (TextView) rootView.findViewById(R.id.tv_tL_hx);
         typeTextView = (TextView) rootView.findViewById(R.id.tv_index_type);
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tl_second);

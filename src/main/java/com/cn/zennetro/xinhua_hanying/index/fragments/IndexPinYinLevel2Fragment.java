@@ -278,6 +278,8 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                 scrollHandler.sendMessageDelayed(message, 20);
             }
         });
+        // Each syllable picked sets this list up again; only the newest listener is kept.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

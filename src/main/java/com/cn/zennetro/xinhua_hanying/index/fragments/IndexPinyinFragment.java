@@ -39,22 +39,28 @@ public class IndexPinyinFragment extends Fragment implements OnTabSelectListener
     private IndexPinYinLevel2Fragment level2Fragment;
 
     /**
-     * Static, so every instance uses the mode from the most recent newInstance call, and it is not
-     * kept in the arguments.
+     * Kept in the arguments, so each instance keeps the mode given to its newInstance call, also
+     * when it is recreated.
      */
-    private static int indexMode;
+    private int indexMode;
+    private static final String KEY_INDEX_MODE = "indexMode";
 
     private TextView headerText;
 
     public static IndexPinyinFragment newInstance(int mode) {
-        indexMode = mode;
-        return new IndexPinyinFragment();
+        IndexPinyinFragment fragment = new IndexPinyinFragment();
+        Bundle args = new Bundle();
+        args.putInt(KEY_INDEX_MODE, mode);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            indexMode = getArguments().getInt(KEY_INDEX_MODE);
+        }
     }
 
     @Override
@@ -68,10 +74,13 @@ public class IndexPinyinFragment extends Fragment implements OnTabSelectListener
 
     private void initViews(View view) {
 
-        fragments.add(IndexPinyinLevel1Fragment.newInstance(0));
-        // Starts with no syllable, so this page stays empty until showSelectedYinJie passes one.
-        level2Fragment = IndexPinYinLevel2Fragment.newInstance(0, null);
-        fragments.add(level2Fragment);
+        // A rebuilt view keeps the two pages it made first; the child manager still holds them.
+        if (fragments.isEmpty()) {
+            fragments.add(IndexPinyinLevel1Fragment.newInstance(0));
+            // Starts with no syllable, so this page stays empty until showSelectedYinJie passes one.
+            level2Fragment = IndexPinYinLevel2Fragment.newInstance(0, null);
+            fragments.add(level2Fragment);
+        }
         headerText = view.findViewById(R.id.tv_tL_hx);
         typeText = view.findViewById(R.id.tv_index_type);
         tabLayout = view.findViewById(R.id.tl_second);

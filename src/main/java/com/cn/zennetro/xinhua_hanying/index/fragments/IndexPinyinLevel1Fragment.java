@@ -52,10 +52,11 @@ public class IndexPinyinLevel1Fragment extends Fragment {
     private List<Integer> groupSizes = new ArrayList<>();
     private int lastPosition = 0;
     /**
-     * Static, so it is shared by every instance; the last newInstance call decides the mode for
-     * all of them.
+     * Kept in the arguments, so each instance keeps the mode passed to its newInstance, also when
+     * it is recreated.
      */
-    private static int mode = 0; // 索引模式，传给音节列表的适配器
+    private int mode = 0; // 索引模式，传给音节列表的适配器
+    private static final String KEY_MODE = "mode";
     /**
      * LinkedHashMap keeps keys in insertion order, which is ascending here; the scroll handlers
      * rely on that when they take the first key at or after a position.
@@ -71,8 +72,10 @@ public class IndexPinyinLevel1Fragment extends Fragment {
     private int selectedPosition = -1;
 
     public static IndexPinyinLevel1Fragment newInstance(int pos){
-        mode=pos;
         IndexPinyinLevel1Fragment pinyinFragment = new IndexPinyinLevel1Fragment();
+        Bundle args = new Bundle();
+        args.putInt(KEY_MODE, pos);
+        pinyinFragment.setArguments(args);
         return pinyinFragment;
     }
 
@@ -80,6 +83,9 @@ public class IndexPinyinLevel1Fragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mode = getArguments().getInt(KEY_MODE);
+        }
     }
 
     @Nullable
@@ -132,6 +138,9 @@ public class IndexPinyinLevel1Fragment extends Fragment {
 
         pinYinAdapter = new IndexPinYinAdapter(getActivity(), yinJies, mode);
         int position = 0;
+        groupSizes.clear();
+        sections.clear();
+        positionMap.clear();
         for (int i = 0; i < pinyins.size(); i++) {
             // sectionPosition works out to the sum of the earlier group sizes. Sizes 3, 5 give 0
             // and then 3.
@@ -273,6 +282,8 @@ public class IndexPinyinLevel1Fragment extends Fragment {
                 try {
                     PinYinSerializableModel pinYinModel = (PinYinSerializableModel) SerializableUtils.readSerializable(getResources().getAssets().open("pinyin.index"));
                     pinyins = pinYinModel.getPinyins();
+                    // A rebuilt view loads again, so the earlier load's syllables are dropped first.
+                    yinJies.clear();
                     for(int i=0;i<pinyins.size();i++){
                         yinJies.addAll(pinyins.get(i).getYinJies());
                     }

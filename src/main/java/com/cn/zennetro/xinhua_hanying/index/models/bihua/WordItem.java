@@ -53,6 +53,7 @@ public class WordItem extends TreeItem<BiHuaBean.WriteBean.WordBean> {
             textView.setTextColor(Color.parseColor("#8E98B3"));
         } else if ("3".equals(data.type)){
             iv_1.setVisibility(View.VISIBLE);
+            iv_2.setVisibility(View.INVISIBLE);
             textView.setTextColor(Color.parseColor("#8E98B3"));
         }else{
             iv_1.setVisibility(View.VISIBLE);
