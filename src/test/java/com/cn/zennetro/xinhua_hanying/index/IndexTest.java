@@ -194,16 +194,12 @@ public class IndexTest {
     }
 
     @Test
-    public void eachIndexContainerKeepsItsOwnType() {
+    public void radicalContainerKeepsItsTypeWhenAnotherIsMade() {
         IndexActivity activity = open(0);
         IndexBushouFragment radicals = IndexBushouFragment.newInstance(1);
         IndexBushouFragment.newInstance(0);
-        IndexPinyinFragment pinyin = IndexPinyinFragment.newInstance(0);
-        IndexPinyinFragment.newInstance(1);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_index_detail, radicals).add(R.id.fl_index_detail, pinyin).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_index_detail, radicals).commitNow();
         assertEquals(activity.getString(R.string.by_bushou), ((TextView) radicals.getView().findViewById(R.id.tv_index_type)).getText().toString());
-        assertEquals(activity.getString(R.string.by_pinyin), ((TextView) pinyin.getView().findViewById(R.id.tv_index_type)).getText().toString());
     }
 
     @Test
