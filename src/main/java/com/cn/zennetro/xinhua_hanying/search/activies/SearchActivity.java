@@ -146,15 +146,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                         String chinese = StringTypeCheckUtil.extractChineseChars(s);
 
-                        // Three or more extracted Chinese characters go to character search; two
-                        // or fewer fall through to the pinyin check.
+                        // Each run of Chinese characters comes back quoted ("'你'" for one
+                        // character), so any Chinese goes to character search; input without
+                        // Chinese ("") falls through to the pinyin check.
                         if (chinese.length() > 2) {
                             SearchHanZiFragment fragment = SearchHanZiFragment.newInstance(chinese);
                             pushFragment(fragment);
                         } else {
-                            // The check uses the untrimmed text, while the pinyin fragment gets
-                            // the trimmed text s.
-                            if (StringTypeCheckUtil.isLettersOptionalDigit(searchEditText.getText().toString())) {
+                            // The check and the pinyin fragment both use the trimmed text s.
+                            if (StringTypeCheckUtil.isLettersOptionalDigit(s)) {
                                 SearchPinYinFragment fragment = SearchPinYinFragment.newInstance(s);
                                 pushFragment(fragment);
                             } else {

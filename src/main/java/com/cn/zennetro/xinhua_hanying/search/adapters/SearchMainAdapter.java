@@ -260,7 +260,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((ContentViewHolder)viewHolder).vtText.setText(Html.fromHtml(vtStr));
                 } else {
                     String vtStr = "[<font color=\"#D55644\">" + (TextUtils.isEmpty(fantiStr) ? "" : fantiStr) + (TextUtils.isEmpty(yitiStr) ? "" : yitiStr) + "</font>]";
-                    ((ContentViewHolder)viewHolder).vtText.setVisibility(View.GONE);
+                    ((ContentViewHolder)viewHolder).vtText.setVisibility(View.VISIBLE);
                     ((ContentViewHolder)viewHolder).vtText.setText(Html.fromHtml(vtStr));
                 }
             } else {

@@ -489,7 +489,11 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onError(Exception e) {
                 progressBar.setVisibility(View.GONE);
-
+                if (RoomUtil.isManufacturerEmpty()) {
+                    Toast.makeText(context, context.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                } else {
+                    ToastUtils.showCustomToast(context.getResources().getString(R.string.net_error));
+                }
             }
 
             @Override

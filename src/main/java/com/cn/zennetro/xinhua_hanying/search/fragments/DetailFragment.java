@@ -394,6 +394,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             wordId = getArguments().getString(ARG_WORD_ID);
             extraParam = getArguments().getString(ARG_PARAM2);
         }
+        // 恢复的页面不经过 newInstance，这里重新读取token
+        token = MyApplication.getInstance().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
 
         assetsDatabaseManager = AssetsDatabaseManager.getManager();
         loadContent();
@@ -433,6 +435,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        // 在此页面登录后返回时，使用新的token
+        token = MyApplication.getInstance().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         if (collectionDialog != null && collectionDialog.isShowing()) {
             collectionDialog.updateSelectedState();
         }
@@ -506,13 +510,14 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                     collected = !collected;
                     updateCollectedState(collected);
 
-                    if (RoomUtil.isManufacturerEmpty()) {
+                    // 已离开页面时（getActivity() 为 null）不提示，收藏照常保存
+                    if (getActivity() != null && RoomUtil.isManufacturerEmpty()) {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.collect_success), Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (getActivity() != null) {
                         ToastUtils.showCustomToast(getActivity().getResources().getString(R.string.collect_success));
                     }
                     buildAndSaveCollection();
-                } else {
+                } else if (getActivity() != null) {
                     NetResponseUtil.showResponseErrorDialog(getActivity(), collectionRes.getCode());
                 }
             }
@@ -628,6 +633,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Headers responseHeaders, String string, int id) {
+                // 已离开页面时（getActivity() 为 null）不再处理结果
+                if (getActivity() == null) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 searchWord = JSON.parseObject(string, SearchWord.class);
                 searchWord.setWordId(wordId);
@@ -763,11 +772,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         contentFrame.addView(webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // 允许webview对文件的操作
-        settings.setAllowFileAccessFromFileURLs(true);
+        // 网页只用 assets 里的 detail.js/detail.css（file:///android_asset 不受这些设置限制），不读其他文件
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccess(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         webView.addJavascriptInterface(new Js2Android(), "mobile");
         webView.setWebChromeClient(new WebChromeClient() {
             // 屏蔽网页中的弹窗

@@ -29,6 +29,8 @@ public class SearchBiHuaFragment extends Fragment implements OnTabSelectListener
     private MyPagerAdapter pagerAdapter;
 
     private void setupViewPager(View view) {
+        // The fragment outlives its view, so a rebuilt view starts from an empty list.
+        fragments.clear();
         for (String title : titles) {
             fragments.add(SearchResultFragment.newInstanceWithCount(argKey, title, keyword));
         }

@@ -33,6 +33,8 @@ public class SearchHanZiFragment extends Fragment implements OnTabSelectListener
     }
 
     private void setupViewPager(View view) {
+        // The fragment outlives its view, so a rebuilt view starts from an empty list.
+        fragments.clear();
         fragments.add(SearchResultFragment.newInstance("tuijian", word));
         fragments.add(SearchResultFragment.newInstance("tongyin", word));
         fragments.add(SearchResultFragment.newInstance("tongbushou", word));

@@ -63,6 +63,8 @@ public class SearchMainFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // The list the adapter reads changes only on the UI thread, below.
+                final List<SearchMainBean> loaded = new ArrayList<>();
                 try {
 
                     int userId = -1;
@@ -74,28 +76,41 @@ public class SearchMainFragment extends Fragment {
                         userId = -1;
                     }
                     if (((SearchActivity) getActivity()).historyDao.getHistory(userId) != null && ((SearchActivity) getActivity()).historyDao.getHistory(userId).size() > 0) {
-                        items.add(new SearchMainBean(getResources().getString(R.string.search_history), R.mipmap.icon_delete, typeHeader, "-1"));
-                        items.addAll(((SearchActivity) getActivity()).historyDao.getHistory(userId));
+                        loaded.add(new SearchMainBean(getResources().getString(R.string.search_history), R.mipmap.icon_delete, typeHeader, "-1"));
+                        loaded.addAll(((SearchActivity) getActivity()).historyDao.getHistory(userId));
                     } else {
                         String defaultWordId1 = CommonContentStringUtils.decryptWithDes("lAZxdJjg", HexUtil.decodeHex((String) FreeWordsStr.getInstance().getMap().get("你")));
-                        items.add(new SearchMainBean(defaultWordId1, R.mipmap.icon_book_gray, 2, "lAZxdJjg"));
+                        loaded.add(new SearchMainBean(defaultWordId1, R.mipmap.icon_book_gray, 2, "lAZxdJjg"));
 
                         String defaultWordId2 = CommonContentStringUtils.decryptWithDes("QsrV6hk6", HexUtil.decodeHex((String) FreeWordsStr.getInstance().getMap().get("好")));
-                        items.add(new SearchMainBean(defaultWordId2, R.mipmap.icon_book_gray, 2, "QsrV6hk6"));
+                        loaded.add(new SearchMainBean(defaultWordId2, R.mipmap.icon_book_gray, 2, "QsrV6hk6"));
                     }
 
                 } catch (Exception e) {
                     String defaultWordId1 = CommonContentStringUtils.decryptWithDes("lAZxdJjg", HexUtil.decodeHex((String) FreeWordsStr.getInstance().getMap().get("你")));
-                    items.add(new SearchMainBean(defaultWordId1, R.mipmap.icon_book_gray, 2, "lAZxdJjg"));
+                    loaded.add(new SearchMainBean(defaultWordId1, R.mipmap.icon_book_gray, 2, "lAZxdJjg"));
 
                     String defaultWordId2 = CommonContentStringUtils.decryptWithDes("QsrV6hk6", HexUtil.decodeHex((String) FreeWordsStr.getInstance().getMap().get("好")));
-                    items.add(new SearchMainBean(defaultWordId2, R.mipmap.icon_book_gray, 2, "QsrV6hk6"));
+                    loaded.add(new SearchMainBean(defaultWordId2, R.mipmap.icon_book_gray, 2, "QsrV6hk6"));
 
                 }
-                handler.post(adapter::notifyDataSetChanged);
+                handler.post(() -> {
+                    items.addAll(loaded);
+                    adapter.notifyDataSetChanged();
+                });
             }
         }).start();
 
+    }
+
+    /**
+     * The user whose history is listed: as in loadHistory, -1 while the user info has not loaded.
+     */
+    private int historyUserId() {
+        if (MyApplication.getInstance().myInfo != null && MyApplication.getInstance().myInfo.getData() != null) {
+            return MyApplication.getInstance().myInfo.getData().getId();
+        }
+        return -1;
     }
 
     /**
@@ -120,7 +135,7 @@ public class SearchMainFragment extends Fragment {
                         if (TextUtils.isEmpty(token)) {
                             ((SearchActivity) getActivity()).historyDao.deleteHistory(items.get(position), -1);
                         } else {
-                            ((SearchActivity) getActivity()).historyDao.deleteHistory(items.get(position), MyApplication.getInstance().myInfo.getData().getId());
+                            ((SearchActivity) getActivity()).historyDao.deleteHistory(items.get(position), historyUserId());
                         }
                         items.remove(position);
                         boolean hasItem = false;//是否还有历史搜索记录，没有了就添加一条“暂无记录”
@@ -165,13 +180,13 @@ public class SearchMainFragment extends Fragment {
                             if (TextUtils.isEmpty(token)) {
                                 ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("你"), -1, 1, "lAZxdJjg"), -1);
                             } else {
-                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("你"), -1, 1, "lAZxdJjg"), MyApplication.getInstance().myInfo.getData().getId());
+                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("你"), -1, 1, "lAZxdJjg"), historyUserId());
                             }
                         } else {
                             if (TextUtils.isEmpty(token)) {
                                 ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("好"), -1, 1, "QsrV6hk6"), -1);
                             } else {
-                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("好"), -1, 1, "QsrV6hk6"), MyApplication.getInstance().myInfo.getData().getId());
+                                ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean((String) FreeWordsStr.getInstance().getMap().get("好"), -1, 1, "QsrV6hk6"), historyUserId());
                             }
                         }
                     }
@@ -189,7 +204,7 @@ public class SearchMainFragment extends Fragment {
                             if (TextUtils.isEmpty(token)) {
                                 ((SearchActivity) getActivity()).historyDao.deleteHistory(b, -1);
                             } else {
-                                ((SearchActivity) getActivity()).historyDao.deleteHistory(b, MyApplication.getInstance().myInfo.getData().getId());
+                                ((SearchActivity) getActivity()).historyDao.deleteHistory(b, historyUserId());
                             }
                             if (b.getType() == 1) {//移除已删除的记录，之后重新添加表头和“暂无记录”
                                 iterator.remove();

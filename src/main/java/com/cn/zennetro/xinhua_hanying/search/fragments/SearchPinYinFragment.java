@@ -29,6 +29,8 @@ public class SearchPinYinFragment extends Fragment implements OnTabSelectListene
     private MyPagerAdapter pagerAdapter;
 
     private void setupViewPager(View view) {
+        // The fragment outlives its view, so a rebuilt view starts from an empty list.
+        fragments.clear();
         fragments.add(SearchResultFragment.newInstance("yingwen", keyword));
         fragments.add(SearchResultFragment.newInstance("pinyin", keyword));
 

@@ -76,6 +76,8 @@ public class SearchResultFragment extends Fragment {
     private int totalCount1,totalCount2;
     private int pageSize = 30;
     private String token;
+    // The activity at onCreate: getActivity() is null on the loading thread once the page is left.
+    private Context context;
 
     private Handler messageHandler = new Handler(){
         @Override
@@ -111,6 +113,7 @@ public class SearchResultFragment extends Fragment {
         }
 
         databaseManager = AssetsDatabaseManager.getManager();
+        context = getActivity();
         loadData();
     }
 
@@ -186,13 +189,13 @@ public class SearchResultFragment extends Fragment {
 
                     if (pageIndex1 == 0) {
                         if (pageCount1 > 0) {
-                            String loguage = SpUtil.getInstance(getActivity()).getString("language");
+                            String loguage = SpUtil.getInstance(context).getString("language");
                             if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(loguage) == 0) {
                                 group1Header = new SearchItemTitle(MyApplication.getInstance().getString(R.string.meaning_contains) + "\"" + word + "\"", 0);
                             } else {
                                 group1Header = new SearchItemTitle("\"" + word + "\"" + MyApplication.getInstance().getString(R.string.meaning_contains), 0);
                             }
-                            group1More = new SearchItemTitle(getActivity().getString(R.string.add_more), 0);
+                            group1More = new SearchItemTitle(context.getString(R.string.add_more), 0);
                             group1Header.setGroupId(1);
                             group1Header.setItemType(0);
                             group1Header.setOpen(true);
@@ -206,13 +209,13 @@ public class SearchResultFragment extends Fragment {
                     }
                     if (pageIndex2 == 0) {
                         if (pageCount2 > 0) {
-                            String loguage = SpUtil.getInstance(getActivity()).getString("language");
+                            String loguage = SpUtil.getInstance(context).getString("language");
                             if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(loguage) == 0) {
-                                group2Header = new SearchItemTitle(getActivity().getString(R.string.examples_contains) + "\"" + word + "\"", 0);
+                                group2Header = new SearchItemTitle(context.getString(R.string.examples_contains) + "\"" + word + "\"", 0);
                             } else {
-                                group2Header = new SearchItemTitle("\"" + word + "\"" + getActivity().getString(R.string.examples_contains), 0);
+                                group2Header = new SearchItemTitle("\"" + word + "\"" + context.getString(R.string.examples_contains), 0);
                             }
-                            group2More = new SearchItemTitle(getActivity().getString(R.string.add_more), 0);
+                            group2More = new SearchItemTitle(context.getString(R.string.add_more), 0);
                             group2Header.setGroupId(2);
                             group2Header.setItemType(0);
                             group2Header.setOpen(true);
@@ -372,7 +375,7 @@ public class SearchResultFragment extends Fragment {
             loadedCount1 += group1Contents.size();
             group1Header.setCount(loadedCount1);
             if (loadedCount1 == totalCount1) {
-                group1More.setTitle(getActivity().getString(R.string.all_find));
+                group1More.setTitle(context.getString(R.string.all_find));
             }
             ++pageIndex1;
         }
@@ -412,7 +415,7 @@ public class SearchResultFragment extends Fragment {
             loadedCount2 += group2Contents.size();
             group2Header.setCount(loadedCount2);
             if (loadedCount2 == totalCount2) {
-                group2More.setTitle(getActivity().getString(R.string.all_find));
+                group2More.setTitle(context.getString(R.string.all_find));
             }
             ++pageIndex2;
         }
@@ -451,7 +454,8 @@ public class SearchResultFragment extends Fragment {
                         }
                         adapter.notifyDataSetChanged();
                     } else if (items.get(position).getItemType() == 2) {
-                        new Thread(new Runnable() {
+                        // Runs on the UI thread, which reads items, one load after another.
+                        messageHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (items.get(position).getGroupId() == 1) {
@@ -466,7 +470,7 @@ public class SearchResultFragment extends Fragment {
                                     }
                                 }
                             }
-                        }).start();
+                        });
                     } else if (items.get(position).getItemType() == 1) {
                         String revId = ((SearchItemContent) items.get(position)).getWordId();
                         SearchActivity activity = (SearchActivity) getActivity();
