@@ -400,8 +400,10 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
                     df.setName(newFileRes.getData().getName());
                     df.setId(newFileRes.getData().getId());
 
-                    collectionList.add(1, df);
-                    adapter.notifyItemInserted(1);
+                    // After the first folder, or first when the list did not load.
+                    int index = Math.min(1, collectionList.size());
+                    collectionList.add(index, df);
+                    adapter.notifyItemInserted(index);
 
                     CollectionFileModel model = new CollectionFileModel();
                     model.setIsDefault(0);
