@@ -71,10 +71,10 @@ public class IndexPinyinLevel1Fragment extends Fragment {
 
     private int selectedPosition = -1;
 
-    public static IndexPinyinLevel1Fragment newInstance(int pos){
+    public static IndexPinyinLevel1Fragment newInstance(int mode){
         IndexPinyinLevel1Fragment pinyinFragment = new IndexPinyinLevel1Fragment();
         Bundle args = new Bundle();
-        args.putInt(KEY_MODE, pos);
+        args.putInt(KEY_MODE, mode);
         pinyinFragment.setArguments(args);
         return pinyinFragment;
     }
@@ -118,11 +118,11 @@ public class IndexPinyinLevel1Fragment extends Fragment {
     };
 
     private void bindViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_index_list);
-        sideBar = (SideBar) rootView.findViewById(R.id.side_bar);
-        dialogText = (TextView) rootView.findViewById(R.id.tv_dialog);
-        floatSectionText = (TextView) rootView.findViewById(R.id.float_section_text);
-        floatSectionSum = (TextView) rootView.findViewById(R.id.float_section_sum);
+        recyclerView = rootView.findViewById(R.id.rv_index_list);
+        sideBar = rootView.findViewById(R.id.side_bar);
+        dialogText = rootView.findViewById(R.id.tv_dialog);
+        floatSectionText = rootView.findViewById(R.id.float_section_text);
+        floatSectionSum = rootView.findViewById(R.id.float_section_sum);
 
         //设置RecyclerView为固定的大小
         recyclerView.setHasFixedSize(true);
@@ -222,15 +222,14 @@ public class IndexPinyinLevel1Fragment extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int scrollState = newState;
-                if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // The first boundary key at or after the first visible item picks its group.
                     // With sizes 3, 5, position 5 matches key 9, which is group 1.
                     for (Integer position : positionMap.keySet()) {
                         if (firstItemPosition <= position) {
                             sideBar.setIndexPosition(positionMap.get(position));
-                            floatSectionText.setText(letters[(int) positionMap.get(position)]);
+                            floatSectionText.setText(letters[positionMap.get(position)]);
                             floatSectionSum.setText(pinyins.get(positionMap.get(position)).getYinJies().size() + "");
                             break;
                         }
@@ -246,7 +245,6 @@ public class IndexPinyinLevel1Fragment extends Fragment {
                 // changed since the last update.
                 Integer sectionNumber = positionMap.get(firstVisibleItem);
                 if (sectionNumber!= null && lastPosition != firstVisibleItem){
-                    sideBar.setIndexPosition(sectionNumber);
                     sideBar.setIndexPosition(sectionNumber);
                     floatSectionText.setText(letters[sectionNumber]);
                     floatSectionSum.setText(pinyins.get(sectionNumber).getYinJies().size() + "");
