@@ -46,10 +46,10 @@ public class IndexBushouFragment extends Fragment implements OnTabSelectListener
     public IndexBushouFragment() {
     }
 
-    public static IndexBushouFragment newInstance(int pageIndex) {
+    public static IndexBushouFragment newInstance(int indexMode) {
         IndexBushouFragment fragment = new IndexBushouFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_INDEX_MODE, pageIndex);
+        args.putInt(ARG_INDEX_MODE, indexMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,10 +80,10 @@ public class IndexBushouFragment extends Fragment implements OnTabSelectListener
             level2Fragment = IndexBuShouLevel2Fragment.newInstance(1,bushou);
             fragments.add(level2Fragment);
         }
-        titleTextView = (TextView) rootView.findViewById(R.id.tv_tL_hx);
-        typeTextView = (TextView) rootView.findViewById(R.id.tv_index_type);
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tl_second);
-        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.vp);
+        titleTextView = rootView.findViewById(R.id.tv_tL_hx);
+        typeTextView = rootView.findViewById(R.id.tv_index_type);
+        tabLayout = rootView.findViewById(R.id.tl_second);
+        viewPager = rootView.findViewById(R.id.vp);
         viewPager.setScroll(false);
         pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
