@@ -166,9 +166,9 @@ public class IndexBuShouLevel1Fragment extends Fragment {
             sectionPosition= position + containers.get(i).getBuShous().size()-i-1;
         }
         IndexSectionedAdapter.Section[] dummy = new IndexSectionedAdapter.Section[sections.size()];
-        IndexSectionedAdapter mIndexSectionedAdapter = new IndexSectionedAdapter(getActivity(),R.layout.index_section, R.id.section_text,R.id.section_index_sum,recyclerView,bushouAdapter);
-        mIndexSectionedAdapter.setSections(sections.toArray(dummy));
-        recyclerView.setAdapter(mIndexSectionedAdapter);
+        IndexSectionedAdapter sectionedAdapter = new IndexSectionedAdapter(getActivity(),R.layout.index_section, R.id.section_text,R.id.section_index_sum,recyclerView,bushouAdapter);
+        sectionedAdapter.setSections(sections.toArray(dummy));
+        recyclerView.setAdapter(sectionedAdapter);
 
         if (Integer.parseInt(sectionCounts[0])>1) {
             floatSectionText.setText(sectionCounts[0] + getString(R.string.hua_s));
@@ -241,7 +241,7 @@ public class IndexBuShouLevel1Fragment extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (newState==0){
+                if (newState==RecyclerView.SCROLL_STATE_IDLE){
                     int firstPosition=gridLayoutManager.findFirstVisibleItemPosition();
                     Iterator<Integer> iterator=positionToSection.keySet().iterator();
                     while (iterator.hasNext()){
