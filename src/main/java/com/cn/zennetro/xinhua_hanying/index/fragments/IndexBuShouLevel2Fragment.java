@@ -62,7 +62,7 @@ public class IndexBuShouLevel2Fragment extends Fragment {
     //all words of all sections
     private ArrayList<Word> words = new ArrayList<>();
     private List<IndexSectionedAdapter.Section> sections = new ArrayList<>();
-    private int currentSectionIndex = 0; //record cur first item
+    private int lastFirstPosition = 0; //record cur first item
 
     //section end position -> section index
     private Map<Integer, Integer> sectionIndexByPosition = new LinkedHashMap<>();
@@ -149,11 +149,11 @@ public class IndexBuShouLevel2Fragment extends Fragment {
             //sections数组转换成指定的格式传递进adapter里
             IndexSectionedAdapter.Section[] sectionItems = new IndexSectionedAdapter.Section[sections.size()];
             //多列显示section
-            IndexSectionedAdapter mSectionedAdapter = new IndexSectionedAdapter(getActivity(),R.layout.index_section,R.id.section_text,R.id.section_index_sum,recyclerView,adapter);
+            IndexSectionedAdapter sectionedAdapter = new IndexSectionedAdapter(getActivity(),R.layout.index_section,R.id.section_text,R.id.section_index_sum,recyclerView,adapter);
             //List to array
-            mSectionedAdapter.setSections(sections.toArray(sectionItems));
+            sectionedAdapter.setSections(sections.toArray(sectionItems));
             //sectionAdapter wrap the contentAdapter
-            recyclerView.setAdapter(mSectionedAdapter);
+            recyclerView.setAdapter(sectionedAdapter);
             if(Integer.parseInt(sectionNames[0])>1)
                 sectionTextView.setText(getString(R.string.left) + sectionNames[0] + getString(R.string.hua_s));
             else
@@ -247,8 +247,8 @@ public class IndexBuShouLevel2Fragment extends Fragment {
                 //立即移动到指定（干扰Item View的显示区域）
                 recyclerView.scrollToPosition(position);
                 //指定位置顶头显示
-                LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                mLayoutManager.scrollToPositionWithOffset(position, 0);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                layoutManager.scrollToPositionWithOffset(position, 0);
                 if(Integer.parseInt(sectionNames[i])>1)
                     sectionTextView.setText(getString(R.string.left) + sectionNames[i] + getString(R.string.hua_s));
                 else
@@ -269,10 +269,10 @@ public class IndexBuShouLevel2Fragment extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 获取当前屏幕的position -- indexByPos = findFirstVisibleItemPosition
                     int indexByPos = gridLayoutManager.findFirstVisibleItemPosition();
-                    Iterator iterator = sectionIndexByPosition.keySet().iterator();
+                    Iterator<Integer> iterator = sectionIndexByPosition.keySet().iterator();
 
                     while (iterator.hasNext()) {
-                        Integer position = (Integer) iterator.next();
+                        Integer position = iterator.next();
                         /*****************************************************************************************************
                          * 遍历查找range
                          *****************************************************************************************************/
@@ -299,8 +299,8 @@ public class IndexBuShouLevel2Fragment extends Fragment {
                 int indexByPos = gridLayoutManager.findFirstVisibleItemPosition();
                 Integer sectionIndex = sectionIndexByPosition.get(indexByPos);
                 if (sectionIndex!=null
-                        && currentSectionIndex != indexByPos) {
-                    currentSectionIndex = indexByPos;
+                        && lastFirstPosition != indexByPos) {
+                    lastFirstPosition = indexByPos;
                 }
             }
 
@@ -313,7 +313,7 @@ public class IndexBuShouLevel2Fragment extends Fragment {
         this.bushou = bushou;
         initViews();
         setListeners();
-        currentSectionIndex = 0;
+        lastFirstPosition = 0;
         sideBar.setIndexPosition(0);
     }
 
