@@ -128,13 +128,13 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                 // Folds the category right after "qiān" into it. iterator.remove() drops the
                 // element returned last, which is that following category, not "qiān" itself.
                 if ("qiān".equals(cat.getTxt())) {
-                    Cat cat1 = iterator.next();
-                    cat.getWords().addAll(cat1.getWords());
+                    Cat next = iterator.next();
+                    cat.getWords().addAll(next.getWords());
                     iterator.remove();
                 }
             }
             sectionTitles = new String[yinJie.getCats().size()];
-            String[] strings = new String[yinJie.getCats().size()];
+            String[] barLabels = new String[yinJie.getCats().size()];
             for (int i = 0; i < yinJie.getCats().size(); i++) {
                 sectionTitles[i] = yinJie.getCats().get(i).getTxt();
                 // The side bar label is the last character of getQtxt() as a number, reduced by 5
@@ -144,9 +144,9 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                 if (num > 5) {
                     num -= 5;
                 }
-                strings[i] = "" + num;
+                barLabels[i] = "" + num;
             }
-            sideBar.setIndex(strings);
+            sideBar.setIndex(barLabels);
             // These lists are reused across setData calls, so they are emptied before being filled
             // again.
             words.clear();
@@ -165,8 +165,7 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                 int position = sectionIndex + i;
                 sectionSizes.add(yinJie.getCats().get(i).getWords().size());
                 if (position != 0) {
-                    IndexSectionedAdapter.Section section = new IndexSectionedAdapter.Section(position, sectionTitles[i], yinJie.getCats().get(i).getWords().size());
-                    sections.add(section);
+                    sections.add(new IndexSectionedAdapter.Section(position, sectionTitles[i], yinJie.getCats().get(i).getWords().size()));
                 }
                 // The key is the category's first-word index plus its size plus i. For sizes 3, 4
                 // and 2 the keys are 3, 8 and 11, all mapping to their category. Keys rise in
@@ -288,11 +287,11 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                     // Picks the first category whose key is at or beyond the first visible
                     // position. With keys 3, 8 and 11, position 5 selects category 1.
                     int position = layoutManager.findFirstVisibleItemPosition();
-                    for (Integer integer : sectionIndexMap.keySet()) {
-                        if (position <= integer) {
-                            sideBar.setIndexPosition(sectionIndexMap.get(integer));
-                            floatSectionText.setText(sectionTitles[sectionIndexMap.get(integer)]);
-                            floatSectionSum.setText("" + yinJie.getCats().get(sectionIndexMap.get(integer)).getWords().size());
+                    for (Integer key : sectionIndexMap.keySet()) {
+                        if (position <= key) {
+                            sideBar.setIndexPosition(sectionIndexMap.get(key));
+                            floatSectionText.setText(sectionTitles[sectionIndexMap.get(key)]);
+                            floatSectionSum.setText("" + yinJie.getCats().get(sectionIndexMap.get(key)).getWords().size());
                             return;
                         }
                     }
@@ -307,12 +306,12 @@ public class IndexPinYinLevel2Fragment extends Fragment {
                 int position = layoutManager.findFirstVisibleItemPosition();
                 // Updates only when the first visible position equals a key exactly and differs
                 // from the last one handled. The idle handler above covers positions in between.
-                Integer id = sectionIndexMap.get(position);
-                if (id != null) {
+                Integer section = sectionIndexMap.get(position);
+                if (section != null) {
                     if (currentPosition != position) {
-                        sideBar.setIndexPosition(id);
-                        floatSectionText.setText(sectionTitles[id]);
-                        floatSectionSum.setText("" + yinJie.getCats().get(id).getWords().size());
+                        sideBar.setIndexPosition(section);
+                        floatSectionText.setText(sectionTitles[section]);
+                        floatSectionSum.setText("" + yinJie.getCats().get(section).getWords().size());
                     }
                 }
                 currentPosition = position;
@@ -326,11 +325,11 @@ public class IndexPinYinLevel2Fragment extends Fragment {
      */
     private void updateFloatSection() {
         int position = layoutManager.findFirstVisibleItemPosition();
-        Integer id = sectionIndexMap.get(position);
-        if (id != null) {
+        Integer section = sectionIndexMap.get(position);
+        if (section != null) {
             if (currentPosition != position) {
-                floatSectionText.setText(sectionTitles[id]);
-                floatSectionSum.setText("" + yinJie.getCats().get(id).getWords().size());
+                floatSectionText.setText(sectionTitles[section]);
+                floatSectionSum.setText("" + yinJie.getCats().get(section).getWords().size());
                 currentPosition = position;
             }
         }
