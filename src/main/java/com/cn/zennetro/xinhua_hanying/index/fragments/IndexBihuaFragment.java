@@ -66,10 +66,10 @@ public class IndexBihuaFragment extends Fragment {
     private Map<Integer,Integer> sectionPositions = new LinkedHashMap<>();
 
     private int selectedPosition = -1;
-    private static int strokeCount;
+    private static int pageIndex;
 
-    public static IndexBihuaFragment newInstance(int strokeCount) {
-        IndexBihuaFragment.strokeCount = strokeCount;
+    public static IndexBihuaFragment newInstance(int pageIndex) {
+        IndexBihuaFragment.pageIndex = pageIndex;
         return new IndexBihuaFragment();
     }
 
@@ -230,21 +230,21 @@ public class IndexBihuaFragment extends Fragment {
         sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
             @Override
             public void onLetterChanged(String s, int position) {
-                int dPos = position;
+                int targetPosition = position;
                 for (int i = 0; i < position; i++) {
                     List<BiHuaBean.WriteBean> writeBeans = ((BiHuaBean)treeItems.get(i).getData()).getBiXings();
-                    dPos+=writeBeans.size();
+                    targetPosition+=writeBeans.size();
                     for (int j = 0; j < writeBeans.size(); j++) {
-                        dPos+=writeBeans.get(j).getWords().size();
+                        targetPosition+=writeBeans.get(j).getWords().size();
                     }
                 }
-                recyclerView.scrollToPosition(dPos);
+                recyclerView.scrollToPosition(targetPosition);
                 if (Integer.parseInt(counts[position]) > 1) {
                     floatSectionText.setText(counts[position]+getString(R.string.hua_s));
                 }else {
                     floatSectionText.setText(counts[position]+getString(R.string.hua));
                 }
-                ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(dPos,0);
+                ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(targetPosition,0);
             }
         });
 
