@@ -24,17 +24,17 @@ public class CountryModel implements IPickerViewData, Serializable {
 
     @Override
     public String getPickerViewText() {
-        String chinese;
+        String name;
         // The language code is read on each call, so the next call picks up a changed setting.
         String languageCode = SpUtil.getInstance(MyApplication.getInstance()).getString("language");
         // language type 0 shows the Chinese name, anything else the English one
         if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageType(languageCode) == 0) {
-            chinese = chineseName;
+            name = chineseName;
         } else {
-            chinese = englishName;
+            name = englishName;
         }
         // Returns null if the chosen name was never set.
-        return chinese;
+        return name;
     }
 
     public void setChineseName(String chineseName) {
