@@ -25,9 +25,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.MyViewHolder
     private final Context context;
     private OnItemClickListener itemClickListener;
 
-    public ShareAdapter(Context c, List<Share> s) {
-        this.context = c;
-        this.shares = s;
+    public ShareAdapter(Context context, List<Share> shares) {
+        this.context = context;
+        this.shares = shares;
     }
 
     @NonNull
