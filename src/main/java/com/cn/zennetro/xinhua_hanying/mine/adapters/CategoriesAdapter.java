@@ -84,8 +84,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.category_text);
-            selectedIconView = (ImageView) itemView.findViewById(R.id.iv_selected);
+            titleView = itemView.findViewById(R.id.category_text);
+            selectedIconView = itemView.findViewById(R.id.iv_selected);
 
         }
 

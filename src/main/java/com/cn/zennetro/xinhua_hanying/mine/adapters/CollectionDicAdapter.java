@@ -62,14 +62,14 @@ public class CollectionDicAdapter extends RecyclerView.Adapter<CollectionDicAdap
         public MineViewHolder(View itemView) {
             super(itemView);
 
-            selectImageView = (ImageView) itemView.findViewById(R.id.select);
-            dicTextView = (TextView) itemView.findViewById(R.id.tv_dic);
-            dicNameView = (TextView) itemView.findViewById(R.id.tv_dic_name);
-            collectionCountView = (TextView) itemView.findViewById(R.id.tv_collection_count);
-            rightArrowView = (ImageView) itemView.findViewById(R.id.iv_right_arrow);
+            selectImageView = itemView.findViewById(R.id.select);
+            dicTextView = itemView.findViewById(R.id.tv_dic);
+            dicNameView = itemView.findViewById(R.id.tv_dic_name);
+            collectionCountView = itemView.findViewById(R.id.tv_collection_count);
+            rightArrowView = itemView.findViewById(R.id.iv_right_arrow);
             dividerView = itemView.findViewById(R.id.line);
-            addIconView = (ImageView) itemView.findViewById(R.id.iv_add);
-            renameView =  (TextView) itemView.findViewById(R.id.tv_rename);
+            addIconView = itemView.findViewById(R.id.iv_add);
+            renameView = itemView.findViewById(R.id.tv_rename);
         }
 
         public ImageView getSelectImageView() {

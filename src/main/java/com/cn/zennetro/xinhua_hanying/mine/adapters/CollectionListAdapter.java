@@ -78,21 +78,21 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
         public MineViewHolder(View itemView) {
             super(itemView);
 
-            selectIconView = (ImageView) itemView.findViewById(R.id.select);
-            wordView = (TextView) itemView.findViewById(R.id.tv_search_result_content_word);
-            pronunciationView = (TextView) itemView.findViewById(R.id.tv_search_result_content_pronunciation);
-            vtView = (TextView) itemView.findViewById(R.id.tv_search_result_content_vt);
-            attributeView = (TextView) itemView.findViewById(R.id.tv_search_result_content_attribute);
-            englishView = (TextView) itemView.findViewById(R.id.tv_search_result_content_english);
+            selectIconView = itemView.findViewById(R.id.select);
+            wordView = itemView.findViewById(R.id.tv_search_result_content_word);
+            pronunciationView = itemView.findViewById(R.id.tv_search_result_content_pronunciation);
+            vtView = itemView.findViewById(R.id.tv_search_result_content_vt);
+            attributeView = itemView.findViewById(R.id.tv_search_result_content_attribute);
+            englishView = itemView.findViewById(R.id.tv_search_result_content_english);
 
             // This uses the same id as selectIconView, so both fields hold the same view.
-            selectBoxView = (ImageView) itemView.findViewById(R.id.select);
-            dicTextView = (TextView) itemView.findViewById(R.id.tv_dic);
-            dicNameView = (TextView) itemView.findViewById(R.id.tv_dic_name);
-            collectionCountView = (TextView) itemView.findViewById(R.id.tv_collection_count);
-            rightArrowView = (ImageView) itemView.findViewById(R.id.iv_right_arrow);
-            addIconView = (ImageView) itemView.findViewById(R.id.iv_add);
-            renameView =  (TextView) itemView.findViewById(R.id.tv_rename);
+            selectBoxView = itemView.findViewById(R.id.select);
+            dicTextView = itemView.findViewById(R.id.tv_dic);
+            dicNameView = itemView.findViewById(R.id.tv_dic_name);
+            collectionCountView = itemView.findViewById(R.id.tv_collection_count);
+            rightArrowView = itemView.findViewById(R.id.iv_right_arrow);
+            addIconView = itemView.findViewById(R.id.iv_add);
+            renameView = itemView.findViewById(R.id.tv_rename);
         }
 
         public ImageView getSelectIconView() {
