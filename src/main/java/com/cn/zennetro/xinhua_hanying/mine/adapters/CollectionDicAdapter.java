@@ -43,8 +43,7 @@ public class CollectionDicAdapter extends RecyclerView.Adapter<CollectionDicAdap
     @NonNull
     @Override
     public MineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context)
+        View view = LayoutInflater.from(context)
             .inflate(R.layout.item_collection_dic, parent, false);
         return new MineViewHolder(view);
     }
