@@ -89,8 +89,7 @@ public class CollectionDialogAdapter extends RecyclerView.Adapter<CollectionDial
         // Not attached here, because RecyclerView attaches the row itself; parent only supplies
         // layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.item_collection_dic_dialog, parent, false);
-        MineViewHolder holder = new MineViewHolder(view);
-        return holder;
+        return new MineViewHolder(view);
     }
 
     public void setListener(CollectionDicsListener listener) {

@@ -15,11 +15,11 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
     private String[] titles;
 
-    public MyPagerAdapter( FragmentManager fm, ArrayList<Fragment> fragments, String[] str) {
+    public MyPagerAdapter( FragmentManager fm, ArrayList<Fragment> fragments, String[] titles) {
         // Only the visible page reaches RESUMED; the other pages stop at STARTED.
         super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
-        this.titles = str;
+        this.titles = titles;
     }
 
     @Override

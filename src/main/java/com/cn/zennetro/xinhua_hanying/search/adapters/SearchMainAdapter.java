@@ -91,11 +91,11 @@ public class SearchMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView cancelButton;
         public TitleViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.tv_title);
-            deleteIcon = (ImageView) view.findViewById(R.id.iv_delete);
-            openCloseIcon = (ImageView) view.findViewById(R.id.iv_open_close_title);
-            deleteAllButton = (TextView) view.findViewById(R.id.tv_delete_all_history);
-            cancelButton = (TextView) view.findViewById(R.id.tv_delete_all_history_cancel);
+            titleText = view.findViewById(R.id.tv_title);
+            deleteIcon = view.findViewById(R.id.iv_delete);
+            openCloseIcon = view.findViewById(R.id.iv_open_close_title);
+            deleteAllButton = view.findViewById(R.id.tv_delete_all_history);
+            cancelButton = view.findViewById(R.id.tv_delete_all_history_cancel);
         }
     }
 
@@ -109,13 +109,13 @@ public class SearchMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView detailText;
         public ContentViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_icon);
-            openCloseIcon = (ImageView) view.findViewById(R.id.iv_open_close_content);
-            keyword = (TextView) view.findViewById(R.id.tv_content);
-            deleteIcon = (ImageView) view.findViewById(R.id.iv_delete);
-            vtText = (TextView) view.findViewById(R.id.tv_search_main_content_vt);
-            pronunciationText = (TextView) view.findViewById(R.id.tv_search_main_content_pronunciation);
-            detailText = (TextView) view.findViewById(R.id.tv_search_main_content);
+            icon = view.findViewById(R.id.iv_icon);
+            openCloseIcon = view.findViewById(R.id.iv_open_close_content);
+            keyword = view.findViewById(R.id.tv_content);
+            deleteIcon = view.findViewById(R.id.iv_delete);
+            vtText = view.findViewById(R.id.tv_search_main_content_vt);
+            pronunciationText = view.findViewById(R.id.tv_search_main_content_pronunciation);
+            detailText = view.findViewById(R.id.tv_search_main_content);
         }
     }
 
@@ -124,8 +124,8 @@ public class SearchMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private ImageView searchIcon;
         public NoHistoryViewHolder(View view) {
             super(view);
-            emptyText = (TextView) view.findViewById(R.id.tv_no_history);
-            searchIcon = (ImageView) view.findViewById(R.id.iv_no_history_search);
+            emptyText = view.findViewById(R.id.tv_no_history);
+            searchIcon = view.findViewById(R.id.iv_no_history_search);
         }
     }
 

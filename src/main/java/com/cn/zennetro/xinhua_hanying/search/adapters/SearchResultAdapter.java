@@ -65,17 +65,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView englishText;
         public ContentViewHolder(View view) {
             super(view);
-            wordText = (TextView) view.findViewById(R.id.tv_search_result_content_word);
-            pronunciationText = (TextView) view.findViewById(R.id.tv_search_result_content_pronunciation);
-            vtText = (TextView) view.findViewById(R.id.tv_search_result_content_vt);
-            englishText = (TextView) view.findViewById(R.id.tv_search_result_content_english);
-        }
-
-        /**
-         * Static accessor for the private vtText field, so that the adapter can reach it.
-         */
-        private static TextView getVtText(ContentViewHolder viewHolder) {
-            return viewHolder.vtText;
+            wordText = view.findViewById(R.id.tv_search_result_content_word);
+            pronunciationText = view.findViewById(R.id.tv_search_result_content_pronunciation);
+            vtText = view.findViewById(R.id.tv_search_result_content_vt);
+            englishText = view.findViewById(R.id.tv_search_result_content_english);
         }
     }
 
@@ -86,11 +79,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView addMoreText;
         public TitleViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.tv_search_result_title);
-            countText = (TextView) view.findViewById(R.id.tv_search_result_count);
-            arrowIcon = (ImageView) view.findViewById(R.id.iv_search_result_title_arrow);
+            titleText = view.findViewById(R.id.tv_search_result_title);
+            countText = view.findViewById(R.id.tv_search_result_count);
+            arrowIcon = view.findViewById(R.id.iv_search_result_title_arrow);
 
-            addMoreText = (TextView) view.findViewById(R.id.tv_search_result_add_more);
+            addMoreText = view.findViewById(R.id.tv_search_result_add_more);
         }
     }
 
@@ -109,7 +102,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((TitleViewHolder)viewHolder).countText.setText(((SearchItemTitle)items.get(position)).getCount() + "");
         } else if(items.get(position).getItemType() == 1) {
             // This clears variant text left by a recycled row.
-            ContentViewHolder.getVtText((ContentViewHolder)viewHolder).setText("");
+            ((ContentViewHolder)viewHolder).vtText.setText("");
             String content = ((SearchItemContent)items.get(position)).getContent();
             // This expects a JSON array with at least one object. get(0) throws on an empty array.
             // Missing keys come back as null.
@@ -122,17 +115,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!TextUtils.isEmpty(fantiStr) || !TextUtils.isEmpty(yitiStr)) {
                 if (!TextUtils.isEmpty(fantiStr) && !TextUtils.isEmpty(yitiStr)) {
                     String vtStr = "[<font color=\"#D55644\">" + fantiStr + "</font>/" + "<font color=\"#D55644\">" + yitiStr + "</font>]";
-                    ContentViewHolder.getVtText((ContentViewHolder)viewHolder).setVisibility(View.VISIBLE);
-                    ContentViewHolder.getVtText((ContentViewHolder)viewHolder).setText(Html.fromHtml(vtStr));
+                    ((ContentViewHolder)viewHolder).vtText.setVisibility(View.VISIBLE);
+                    ((ContentViewHolder)viewHolder).vtText.setText(Html.fromHtml(vtStr));
                 } else {
                     String vtStr = "[<font color=\"#D55644\">" + (TextUtils.isEmpty(fantiStr) ? "" : fantiStr) + (TextUtils.isEmpty(yitiStr) ? "" : yitiStr) + "</font>]";
-                    ContentViewHolder.getVtText((ContentViewHolder)viewHolder).setVisibility(View.VISIBLE);
-                    ContentViewHolder.getVtText((ContentViewHolder)viewHolder).setText(Html.fromHtml(vtStr));
+                    ((ContentViewHolder)viewHolder).vtText.setVisibility(View.VISIBLE);
+                    ((ContentViewHolder)viewHolder).vtText.setText(Html.fromHtml(vtStr));
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the variant view's space, so rows with and
                 // without variants line up the same.
-                ContentViewHolder.getVtText((ContentViewHolder)viewHolder).setVisibility(View.INVISIBLE);
+                ((ContentViewHolder)viewHolder).vtText.setVisibility(View.INVISIBLE);
             }
 
             String detailStr = ((JSONObject)contentArray.get(0)).getString("content");
