@@ -58,19 +58,19 @@ public class DetailSettingDialog extends Dialog {
                 if (id == R.id.cb_word_bg) {
                     // 选中表示 wordBg 为 0
                     save("wordBg", 1 - value);
-                    if (listener != null) listener.onFontSizeChanged(1 - value);
+                    if (listener != null) listener.onWordBgChanged(1 - value);
                 } else if (id == R.id.cb_keywords) {
                     save("keywords", value);
-                    if (listener != null) listener.onThemeChanged(value);
+                    if (listener != null) listener.onKeywordsChanged(value);
                 } else if (id == R.id.cb_complex) {
                     save("complex", value);
-                    if (listener != null) listener.onTraditionalChanged(value);
+                    if (listener != null) listener.onComplexChanged(value);
                 } else if (id == R.id.cb_level) {
                     save("level", value);
-                    if (listener != null) listener.onLanguageChanged(value);
+                    if (listener != null) listener.onLevelChanged(value);
                 } else if (id == R.id.cb_explanation) {
                     save("explanation", value);
-                    if (listener != null) listener.onPronunciationChanged(value);
+                    if (listener != null) listener.onExplanationChanged(value);
                 }
             }
         };
@@ -85,7 +85,7 @@ public class DetailSettingDialog extends Dialog {
                 for (int i = 0; i < FONT_IDS.length; ++i) {
                     if (FONT_IDS[i] == checkedId) {
                         save("font", i);
-                        if (listener != null) listener.onVariantChanged(i);
+                        if (listener != null) listener.onFontChanged(i);
                     }
                 }
             }

@@ -321,38 +321,38 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             // 每项设置改变后都传给网页
             detailSettingDialog.setListener(new DetailSettingListener() {
                 @Override
-                public void onFontSizeChanged(int fontSize) {
-                    wordBgMode = fontSize;
+                public void onWordBgChanged(int wordBg) {
+                    wordBgMode = wordBg;
                     sendSettingsToWeb(getSettingsJson());
                 }
 
                 @Override
-                public void onThemeChanged(int theme) {
-                    keywordsMode = theme;
+                public void onKeywordsChanged(int keywords) {
+                    keywordsMode = keywords;
                     sendSettingsToWeb(getSettingsJson());
                 }
 
                 @Override
-                public void onLanguageChanged(int language) {
-                    levelMode = language;
+                public void onLevelChanged(int level) {
+                    levelMode = level;
                     sendSettingsToWeb(getSettingsJson());
                 }
 
                 @Override
-                public void onPronunciationChanged(int pronunciation) {
-                    explanationMode = pronunciation;
+                public void onExplanationChanged(int explanation) {
+                    explanationMode = explanation;
                     sendSettingsToWeb(getSettingsJson());
                 }
 
                 @Override
-                public void onTraditionalChanged(int traditional) {
-                    complexMode = traditional;
+                public void onComplexChanged(int complex) {
+                    complexMode = complex;
                     sendSettingsToWeb(getSettingsJson());
                 }
 
                 @Override
-                public void onVariantChanged(int variant) {
-                    fontIndex = variant;
+                public void onFontChanged(int index) {
+                    fontIndex = index;
                     sendSettingsToWeb(getSettingsJson());
                 }
             });

@@ -1,10 +1,10 @@
 package com.cn.zennetro.xinhua_hanying.search.interfaces;
 
 public interface DetailSettingListener {
-    void onThemeChanged(int themeId);
-    void onPronunciationChanged(int pronunciationId);
-    void onVariantChanged(int variantId);
-    void onTraditionalChanged(int traditionalId);
-    void onLanguageChanged(int languageId);
-    void onFontSizeChanged(int fontSize);
+    void onKeywordsChanged(int keywords);
+    void onExplanationChanged(int explanation);
+    void onFontChanged(int fontIndex);
+    void onComplexChanged(int complex);
+    void onLevelChanged(int level);
+    void onWordBgChanged(int wordBg);
 }
