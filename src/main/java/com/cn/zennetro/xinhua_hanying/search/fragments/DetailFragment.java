@@ -136,12 +136,12 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_WORD_ID = "wordId";
     private static final String ARG_PARAM2 = "param2";
 
-    public static DetailFragment newInstance(String param1, String param2) {
+    public static DetailFragment newInstance(String wordId, String param2) {
         // 获取用户信息中的token
         token = MyApplication.getInstance().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         DetailFragment fragment = new DetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_WORD_ID, param1);
+        args.putString(ARG_WORD_ID, wordId);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -162,26 +162,25 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     database = MyApplication.getInstance().getDatabase();
-                    Cursor cursor = null;
                     String sqlStr = "SELECT cn.keyword, cn.pinyin, m.refid, m.content FROM cnentrys cn LEFT JOIN maindict m ON cn.refid = m.refid WHERE cn.keyword = ? ORDER BY pinyin";
-                    cursor = database.rawQuery(sqlStr, new String[]{wordValue});
+                    Cursor cursor = database.rawQuery(sqlStr, new String[]{wordValue});
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        int keywordLen = cursor.getColumnIndex("keyword");
-                        int pinyinLen = cursor.getColumnIndex("pinyin");
-                        int idLen = cursor.getColumnIndex("refid");
-                        int contentLen = cursor.getColumnIndex("content");
-                        cursor.getString(keywordLen); //keyword
-                        cursor.getString(pinyinLen); // pinyin
-                        String id = cursor.getString(idLen); // refid
-                        String contentEnc = cursor.getString(contentLen);
+                        int keywordIndex = cursor.getColumnIndex("keyword");
+                        int pinyinIndex = cursor.getColumnIndex("pinyin");
+                        int idIndex = cursor.getColumnIndex("refid");
+                        int contentIndex = cursor.getColumnIndex("content");
+                        cursor.getString(keywordIndex); //keyword
+                        cursor.getString(pinyinIndex); // pinyin
+                        String id = cursor.getString(idIndex); // refid
+                        String contentEnc = cursor.getString(contentIndex);
                         byte[] contentDec = HexUtil.decodeHex(contentEnc);
                         // 解密具体内容
                         String content = CommonContentStringUtils.decryptWithDes(id, contentDec);
                         JSONArray contentArray = (JSONArray) JSON.parse(content);
                         for (int i = 0; i < contentArray.size(); i++) {
-                            JSONObject Object = (JSONObject) contentArray.get(i);
-                            Object.put("word", wordValue);
+                            JSONObject entry = (JSONObject) contentArray.get(i);
+                            entry.put("word", wordValue);
                         }
                         String contentStr = JSON.toJSONString(contentArray);
                         sb.append("{\"id\":\"");
@@ -263,7 +262,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         encodeResult = encodeResult.replace("+", "%20");
         // 根据版本的不同, 采用不同的javascript的加载方法
         // 此js方法是网页中自带的
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.loadUrl("javascript:getSearchResult('" + encodeResult + "')");
         } else {
             webView.evaluateJavascript("javascript:getSearchResult('" + encodeResult + "')", new ValueCallback<String>() {
@@ -464,7 +463,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < keys.size(); i++) {
-            sb.append((String) keys.get(i));
+            sb.append(keys.get(i));
             sb.append("YOUR_SIGN_SALT");
         }
 
@@ -600,7 +599,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < keys.size(); i++) {
-            sb.append((String) keys.get(i));
+            sb.append(keys.get(i));
             sb.append("YOUR_SIGN_SALT");
         }
 
@@ -671,7 +670,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     // 使用JS设置WebView的显示效果
     private void sendSettingsToWeb(String params) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.loadUrl("javascript:setupProp('" + params + "')");
         } else {
             webView.evaluateJavascript("javascript:setupProp('" + params + "')", new ValueCallback<String>() {
@@ -692,8 +691,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                     loadWordDetail();
                     break;
                 case MSG_SEARCH_RESULT:
-                    String sb = (String) msg.obj;
-                    loadSearchResult(sb);
+                    loadSearchResult((String) msg.obj);
                     break;
                 case MSG_SETUP:
                     sendSettingsToWeb(getSettingsJson());
@@ -716,15 +714,14 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 database = MyApplication.getInstance().getDatabase();
-                Cursor cursor = null;
                 String sqlStr = isPrevious ?
                         "SELECT * FROM cnentrys WHERE id < ( SELECT id FROM ( SELECT id, refid FROM cnentrys c GROUP BY c.refid ORDER BY id ) WHERE refid = ? ) ORDER BY id DESC LIMIT 1" :
                         "SELECT * FROM cnentrys WHERE id > ( SELECT id FROM ( SELECT id, refid FROM cnentrys c GROUP BY c.refid ORDER BY id ) WHERE refid = ? ) ORDER BY id ASC LIMIT 1";
-                cursor = database.rawQuery(sqlStr, new String[]{String.valueOf(wordId)});
+                Cursor cursor = database.rawQuery(sqlStr, new String[]{String.valueOf(wordId)});
                 if (!cursor.isAfterLast()) {
                     cursor.moveToFirst();
-                    int idLen = cursor.getColumnIndex("refid");
-                    wordId = cursor.getString(idLen); // refid
+                    int idIndex = cursor.getColumnIndex("refid");
+                    wordId = cursor.getString(idIndex); // refid
                     handler.sendEmptyMessage(MSG_REFRESH);
                 }
             }
@@ -738,15 +735,13 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 database = MyApplication.getInstance().getDatabase();
                 String sqlStr = "SELECT content FROM maindict WHERE refid = ?";
-                Cursor cursor = null;
-                cursor = database.rawQuery(sqlStr, new String[]{String.valueOf(wordId)});
+                Cursor cursor = database.rawQuery(sqlStr, new String[]{String.valueOf(wordId)});
                 if (cursor.isAfterLast()) {
                     return;
                 }
                 cursor.moveToFirst();
-                int cententLen = cursor.getColumnIndex("content");
-                String contentEnc = cursor.getString(cententLen);
-                content = contentEnc;
+                int contentIndex = cursor.getColumnIndex("content");
+                content = cursor.getString(contentIndex);
             }
         }).start();
     }
@@ -873,8 +868,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                     for (String key : headers.keySet()) {
                         mRequestBuilder.addHeader(key, headers.get(key));
                     }
-                    Response mRespone = mOkHttpClient.newCall(mRequestBuilder.build()).execute();
-                    String mContentType = mRespone.header("Content-Type", mRespone
+                    Response mResponse = mOkHttpClient.newCall(mRequestBuilder.build()).execute();
+                    String mContentType = mResponse.header("Content-Type", mResponse
                             .body().contentType().toString());
                     //mime_type   如 text/html
                     if (mContentType.toLowerCase().contains("charset=utf-8")) {
@@ -885,8 +880,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                         mContentType = mContentType.replaceAll(";", "");
                         mContentType = mContentType.trim();
                     }
-                    WebResourceResponse resourceResponse = new WebResourceResponse(mContentType, mRespone.header("Content-Encoding", "utf-8"), mRespone.body().byteStream());
-                    return resourceResponse;
+                    return new WebResourceResponse(mContentType, mResponse.header("Content-Encoding", "utf-8"), mResponse.body().byteStream());
                 } catch (Exception e) {
                     return null;
                 }
