@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,7 +47,6 @@ import com.cn.zennetro.xinhua_hanying.utils.language.SpUtil;
 import com.cn.zennetro.xinhua_hanying.utils.net.NetUtils;
 import com.cn.zennetro.xinhua_hanying.utils.net.ResultCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -285,7 +285,7 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
         });
     }
 
-    private void deleteCollectionFile(final int position) {
+    private void setDefaultCollectionFile(final int position) {
 
         progressBar.setVisibility(View.VISIBLE);
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -396,13 +396,13 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
                 newFileRes = JSON.parseObject(response, NewCollectionFileRes.class);
                 if (newFileRes.getCode() == 200) {
 
-                    DetailCollections df = new DetailCollections();
-                    df.setName(newFileRes.getData().getName());
-                    df.setId(newFileRes.getData().getId());
+                    DetailCollections folder = new DetailCollections();
+                    folder.setName(newFileRes.getData().getName());
+                    folder.setId(newFileRes.getData().getId());
 
                     // After the first folder, or first when the list did not load.
                     int index = Math.min(1, collectionList.size());
-                    collectionList.add(index, df);
+                    collectionList.add(index, folder);
                     adapter.notifyItemInserted(index);
 
                     CollectionFileModel model = new CollectionFileModel();
@@ -511,12 +511,12 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        closeAddView = (ImageView) view.findViewById(R.id.iv_close_add);
-        dicListView = (RecyclerView) view.findViewById(R.id.rv_collection_dics);
-        addButton = (ImageView) view.findViewById(R.id.iv_add);
-        addDicView = (TextView) view.findViewById(R.id.tv_dic_add);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_collections);
+        titleView = view.findViewById(R.id.tv_title);
+        closeAddView = view.findViewById(R.id.iv_close_add);
+        dicListView = view.findViewById(R.id.rv_collection_dics);
+        addButton = view.findViewById(R.id.iv_add);
+        addDicView = view.findViewById(R.id.tv_dic_add);
+        progressBar = view.findViewById(R.id.progress_collections);
     }
 
     private void setupViews() {
@@ -549,7 +549,7 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onRenameClick(int position) {
                 if (!collectionList.get(position).getDefault()) {
-                    deleteCollectionFile(position);
+                    setDefaultCollectionFile(position);
                 }
             }
 
@@ -557,7 +557,7 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
             public void onMoveClick(int position) {
                 selectedIndex = position;
                 Intent intent = new Intent(context, CollectionListActivity.class);
-                intent.putExtra("dicID",(Serializable) collectionList.get(position));
+                intent.putExtra("dicID", collectionList.get(position));
                 context.startActivity(intent);
             }
         });
@@ -624,7 +624,7 @@ public class CollectionDialog extends Dialog implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_collection, null);
         setContentView(rootView);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         bindViews(rootView);
