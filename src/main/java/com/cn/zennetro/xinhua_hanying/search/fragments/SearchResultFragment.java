@@ -189,8 +189,8 @@ public class SearchResultFragment extends Fragment {
 
                     if (pageIndex1 == 0) {
                         if (pageCount1 > 0) {
-                            String loguage = SpUtil.getInstance(context).getString("language");
-                            if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(loguage) == 0) {
+                            String language = SpUtil.getInstance(context).getString("language");
+                            if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(language) == 0) {
                                 group1Header = new SearchItemTitle(MyApplication.getInstance().getString(R.string.meaning_contains) + "\"" + word + "\"", 0);
                             } else {
                                 group1Header = new SearchItemTitle("\"" + word + "\"" + MyApplication.getInstance().getString(R.string.meaning_contains), 0);
@@ -209,8 +209,8 @@ public class SearchResultFragment extends Fragment {
                     }
                     if (pageIndex2 == 0) {
                         if (pageCount2 > 0) {
-                            String loguage = SpUtil.getInstance(context).getString("language");
-                            if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(loguage) == 0) {
+                            String language = SpUtil.getInstance(context).getString("language");
+                            if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(language) == 0) {
                                 group2Header = new SearchItemTitle(context.getString(R.string.examples_contains) + "\"" + word + "\"", 0);
                             } else {
                                 group2Header = new SearchItemTitle("\"" + word + "\"" + context.getString(R.string.examples_contains), 0);
@@ -491,12 +491,12 @@ public class SearchResultFragment extends Fragment {
                             activity.showDetailForWord(revId);
                         } else {//否则，未登录时跳转到登录页
                             SharedPreferences preferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-                            String userId = preferences.getString("token", "");
-                            if (TextUtils.isEmpty(userId)) {
+                            String loginToken = preferences.getString("token", "");
+                            if (TextUtils.isEmpty(loginToken)) {
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 activity.showDetailForWord(revId);
-                                if (TextUtils.isEmpty(userId)) {
+                                if (TextUtils.isEmpty(loginToken)) {
                                     ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean(((SearchItemContent) items.get(position)).getEnContent(), -1, 1, revId), -1);
                                 } else {
                                     ((SearchActivity) getActivity()).historyDao.addHistory(new SearchMainBean(((SearchItemContent) items.get(position)).getEnContent(), -1, 1, revId), MyApplication.getInstance().myInfo.getData().getId());
@@ -551,7 +551,6 @@ public class SearchResultFragment extends Fragment {
         if (view != null){
             noResultText = view.findViewById(R.id.tv_no_search_list);
             noResultIcon = view.findViewById(R.id.iv_no_search_list);
-            recyclerView = view.findViewById(R.id.rv_search_result_list);
             recyclerView = view.findViewById(R.id.rv_search_result_list);
             adapter = new SearchResultAdapter(getActivity(), items, word);
             layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
