@@ -195,25 +195,25 @@ public class SearchMainFragment extends Fragment {
             adapter.setDeleteClickListener(new OnDeleteClickListener() {
                 @Override
                 public void onDelete() {
-                    if (items.get(1).getType() == 1) {
+                    if (items.get(1).getType() == typeItem) {
                         items.remove(0);
                         backupItems.clear();
                         Iterator<SearchMainBean> iterator = items.iterator();
                         while (iterator.hasNext()) {
-                            SearchMainBean b = iterator.next();
+                            SearchMainBean bean = iterator.next();
                             if (TextUtils.isEmpty(token)) {
-                                ((SearchActivity) getActivity()).historyDao.deleteHistory(b, -1);
+                                ((SearchActivity) getActivity()).historyDao.deleteHistory(bean, -1);
                             } else {
-                                ((SearchActivity) getActivity()).historyDao.deleteHistory(b, historyUserId());
+                                ((SearchActivity) getActivity()).historyDao.deleteHistory(bean, historyUserId());
                             }
-                            if (b.getType() == 1) {//移除已删除的记录，之后重新添加表头和“暂无记录”
+                            if (bean.getType() == typeItem) {//移除已删除的记录，之后重新添加表头和“暂无记录”
                                 iterator.remove();
                             } else {
                                 break;
                             }
                         }
 
-                        items.add(0, new SearchMainBean(getResources().getString(R.string.search_history), R.mipmap.icon_delete, 0, "-1"));
+                        items.add(0, new SearchMainBean(getResources().getString(R.string.search_history), R.mipmap.icon_delete, typeHeader, "-1"));
                         items.add(1, new SearchMainBean(getResources().getString(R.string.no_search_history), R.mipmap.icon_delete, 3, "-1"));
 
                         adapter.notifyDataSetChanged();
@@ -265,16 +265,16 @@ public class SearchMainFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    ImageView iv = (ImageView) layoutManager.getChildAt(0).findViewById(R.id.iv_open_close_title);
+                    ImageView arrowIcon = layoutManager.getChildAt(0).findViewById(R.id.iv_open_close_title);
                     if (expanded) {
-                        iv.setImageResource(R.mipmap.icon_arrow_up);
+                        arrowIcon.setImageResource(R.mipmap.icon_arrow_up);
                     } else {
-                        iv.setImageResource(R.mipmap.icon_arrow_right_gray);
+                        arrowIcon.setImageResource(R.mipmap.icon_arrow_right_gray);
                     }
                     break;
                 case 1:
-                    ImageView iv2 = (ImageView) layoutManager.getChildAt(0).findViewById(R.id.iv_open_close_title);
-                    iv2.setImageResource(R.mipmap.icon_arrow_up);
+                    ImageView openArrowIcon = layoutManager.getChildAt(0).findViewById(R.id.iv_open_close_title);
+                    openArrowIcon.setImageResource(R.mipmap.icon_arrow_up);
                     adapter.notifyDataSetChanged();
                     break;
             }
