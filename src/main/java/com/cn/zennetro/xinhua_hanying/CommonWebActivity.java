@@ -144,7 +144,7 @@ public class CommonWebActivity extends BaseActivity {
                 // super forwards main-frame errors to the older overload below, so those errors
                 // are logged twice.
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.logDebug("onReceivedError---" + request.getUrl().toString() + "--" + "error:" + error);
                 } else {
                     LogUtil.logDebug("onReceivedError-----error:" + view.getUrl());

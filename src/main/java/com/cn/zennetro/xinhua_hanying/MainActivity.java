@@ -89,23 +89,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         paramsMap.put("productId", "1");
         NetUtils.request(MyUrl.getLatestVersionUrl, paramsMap, headerMap, new ResultCallback() {
             @Override
-            public void onSuccess(Headers headers, String s, int profile) {
-                LatestVersionRes mess = JSON.parseObject(s, LatestVersionRes.class);
-                if (mess.getCode() == 200) {
-                    String[] latestInfo = mess.getData().getVersion().split("\\.");
+            public void onSuccess(Headers headers, String s, int code) {
+                LatestVersionRes latestVersionRes = JSON.parseObject(s, LatestVersionRes.class);
+                if (latestVersionRes.getCode() == 200) {
+                    String[] latestInfo = latestVersionRes.getData().getVersion().split("\\.");
                     String[] nowinfo = AppUtils.getVersionName().split("\\.");
                     if (Integer.parseInt(latestInfo[0]) > Integer.parseInt(nowinfo[0])) {
-                        showUpdateDialog(mess.getData());
+                        showUpdateDialog(latestVersionRes.getData());
                     } else if (Integer.parseInt(latestInfo[0]) == Integer.parseInt(nowinfo[0])
                             && Integer.parseInt(latestInfo[1]) > Integer.parseInt(nowinfo[1])) {
-                        showUpdateDialog(mess.getData());
+                        showUpdateDialog(latestVersionRes.getData());
                     } else if (Integer.parseInt(latestInfo[0]) == Integer.parseInt(nowinfo[0])
                             && Integer.parseInt(latestInfo[1]) == Integer.parseInt(nowinfo[1])
                             && Integer.parseInt(latestInfo[2]) > Integer.parseInt(nowinfo[2])) {
-                        showUpdateDialog(mess.getData());
+                        showUpdateDialog(latestVersionRes.getData());
                     }
                 } else {
-                    NetResponseUtil.showResponseErrorDialog(context, mess.getCode());
+                    NetResponseUtil.showResponseErrorDialog(context, latestVersionRes.getCode());
                 }
 
             }
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         NetUtils.download(latestVersion.getUrl(), apkPath, null, null, new ResultCallback() {
             @Override
-            public void onSuccess(Headers headers, String s, int profile) {
+            public void onSuccess(Headers headers, String s, int code) {
             }
 
             @Override
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         paramsMap.put("token", token);
         NetUtils.request(MyUrl.refreshTokenUrl, paramsMap, headerMap, new ResultCallback() {
             @Override
-            public void onSuccess(Headers headers, String s, int profile) {
+            public void onSuccess(Headers headers, String s, int code) {
                 RefreshTokenRes refreshTokenRes = JSON.parseObject(s, RefreshTokenRes.class);
                 if (refreshTokenRes.getCode() == 200) {
                     if (!refreshTokenRes.isData() && tokenRetryCount++ == 0) {// 如果刷新失败，重试
