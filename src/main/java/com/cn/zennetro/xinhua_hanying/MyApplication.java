@@ -199,14 +199,11 @@ public class MyApplication extends Application {
             value.append(keyList.get(i)).append("YOUR_SIGN_SECRET");
         }
         value.append("" + sysTime);
-        String after = value.toString();
-
-        byte[] result = DigestUtils.md5(after);
-        String md = new String(Hex.encodeHex(result));
+        String sign = new String(Hex.encodeHex(DigestUtils.md5(value.toString())));
 
         Map<String, String> headers = new HashMap<>();
         headers.put("time", "" + sysTime);
-        headers.put("sign", md);
+        headers.put("sign", sign);
 
         Map<String, String> params = new HashMap<>();
         params.put("productId", product_id);
@@ -224,12 +221,10 @@ public class MyApplication extends Application {
 
             @Override
             public void onSuccess(Headers headers, String responseString, int code) {
-                AllCollectionRes result = JSON.parseObject(responseString, AllCollectionRes.class);
+                AllCollectionRes response = JSON.parseObject(responseString, AllCollectionRes.class);
                 // Any code other than 200 is reported through a dialog on the current activity,
                 // and local data is not touched.
-                if (result.getCode() == 200) {
-                    final AllCollectionRes response = result;
-
+                if (response.getCode() == 200) {
                     // 本地数据处理
                     new Thread(new Runnable() {
                         @Override
@@ -297,13 +292,13 @@ public class MyApplication extends Application {
 
 
                 } else {
-                    NetResponseUtil.showResponseErrorDialog(currentActivity, result.getCode());
+                    NetResponseUtil.showResponseErrorDialog(currentActivity, response.getCode());
                 }
 
             }
 
             @Override
-            public void onProgress(long totalBytes, long remainingBytes, boolean done) {
+            public void onProgress(long doneBytes, long totalBytes, boolean done) {
             }
 
             @Override
