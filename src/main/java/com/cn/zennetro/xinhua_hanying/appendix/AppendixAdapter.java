@@ -24,9 +24,9 @@ public class AppendixAdapter extends RecyclerView.Adapter<AppendixAdapter.MyView
     private final Context context;
     private OnItemClickListener itemClickListener;
 
-    public AppendixAdapter(Context c, List<AppendixModel> m){
-        this.context = c;
-        this.models = m;
+    public AppendixAdapter(Context context, List<AppendixModel> models){
+        this.context = context;
+        this.models = models;
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package com.cn.zennetro.xinhua_hanying.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -73,7 +74,7 @@ public class CommonDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_common, null);
         setContentView(view);
         Window dialogWindow = getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0)); //去掉系统默认白色背景
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //去掉系统默认白色背景
 
         //设置dialog宽度
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

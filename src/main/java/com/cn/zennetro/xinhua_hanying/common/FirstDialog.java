@@ -56,7 +56,7 @@ public class FirstDialog extends Dialog {
     }
 
     private void setupAgreementText(View view) {
-        final SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("first_in", MyApplication.getInstance().MODE_PRIVATE);
+        final SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("first_in", Context.MODE_PRIVATE);
         TextView tv_cn = view.findViewById(R.id.tv_first_content_cn);
         TextView tv_en = view.findViewById(R.id.tv_first_content_en);
         TextView exit = view.findViewById(R.id.exit);
@@ -174,7 +174,7 @@ public class FirstDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_first, null);
         setContentView(view);
         Window dialogWindow = getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0)); //去掉系统默认白色背景
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //去掉系统默认白色背景
 
         //设置dialog宽度
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

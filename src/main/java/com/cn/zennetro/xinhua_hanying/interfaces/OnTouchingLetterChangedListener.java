@@ -4,5 +4,5 @@ package com.cn.zennetro.xinhua_hanying.interfaces;
  * 滑动点击监听事件
  */
 public interface OnTouchingLetterChangedListener {
-    void onLetterChanged(String s, int position);
+    void onLetterChanged(String letter, int position);
 }

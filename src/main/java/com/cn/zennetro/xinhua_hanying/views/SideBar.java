@@ -175,7 +175,7 @@ public class SideBar extends View {
             letterHeight = textHeight / 26;
         }
         int height = textHeight / 26;
-        int colorLeft = (int) letterHeight * 2 / 3;//圆点间隔
+        int dotSpacing = (int) letterHeight * 2 / 3;//圆点间隔
 
         //字母数量大于26，字母总体压缩
         //总体分为前后中三部分，前9个和后9个是字母总体平均大小，中间部分用竖线和圆点占位
@@ -211,11 +211,11 @@ public class SideBar extends View {
         this.paint.setColor(Color.GRAY);
         this.paint.setAntiAlias(true);
         float middlePointStartY = v1;//竖线起始点
-        float middlePointLineY = (int) (letterHeight * 3 + middlePointStartY + colorLeft / 2);
+        float middlePointLineY = (int) (letterHeight * 3 + middlePointStartY + dotSpacing / 2);
         float v2_x = textWidth / 2;
         canvas.drawLine(v2_x, middlePointStartY, v2_x, (float) (middlePointStartY + letterHeight * 2.5), this.paint);//上半部分竖线
         for (int i = 0; i < 3; i++) {//画三个点
-            canvas.drawCircle(v2_x, middlePointLineY + colorLeft * i, ScreenUtils.dpToPx(1), this.paint);
+            canvas.drawCircle(v2_x, middlePointLineY + dotSpacing * i, ScreenUtils.dpToPx(1), this.paint);
         }
         canvas.drawLine(v2_x, v2, v2_x, (float) (v2 - letterHeight * 2.5), this.paint);//下半部分竖线
         this.paint.reset();//重置画笔
