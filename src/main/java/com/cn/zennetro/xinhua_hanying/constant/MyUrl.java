@@ -2,7 +2,7 @@ package com.cn.zennetro.xinhua_hanying.constant;
 
 /**
  * The app server's endpoints. BASE_URL is the one setting for where the server is: it points at
- * this machine, where the stand-in server (stubs/server) listens. Names on one line share one endpoint.
+ * this machine, where the stand-in server (stubs/server) listens.
  */
 public class MyUrl {
     public static final String BASE_URL = "https://localhost:8443/";
@@ -10,29 +10,22 @@ public class MyUrl {
     public static final String getLatestVersionUrl = BASE_URL + "app/getLatestVersion";
     public static final String refreshTokenUrl = BASE_URL + "user/refreshToken";
     public static final String getUserUrl = BASE_URL + "user/getUser";
-    public static final String USER_INFO = getUserUrl;
     public static final String getUserPayUrl = BASE_URL + "order/getUserPay";
     public static final String loginUrl = BASE_URL + "user/login";
     public static final String loginByCodeUrl = BASE_URL + "user/loginByCode";
     public static final String sendCodeUrl = BASE_URL + "user/sendCode";
-    public static final String SEND_CODE = sendCodeUrl;
-    public static final String SEND_VERIFY_CODE = sendCodeUrl;
     public static final String checkAccountUrl = BASE_URL + "user/checkAccount";
-    public static final String CHECK_ACCOUNT_TOKEN = checkAccountUrl;
     public static final String checkUserExistUrl = BASE_URL + "user/checkUserExist";
-    public static final String CHECK_ACCOUNT = checkUserExistUrl;
     public static final String checkCodeUrl = BASE_URL + "user/checkCode";
     public static final String bindAccountUrl = BASE_URL + "user/bindAccount";
     public static final String REGISTER = BASE_URL + "user/register";
     public static final String URL_CHANGE_PASSWORD = BASE_URL + "user/changePassword";
     public static final String URL_RESET_PASSWORD = BASE_URL + "user/resetPassword";
-    public static final String RESET_PASSWORD = URL_RESET_PASSWORD;
     public static final String LOGOUT = BASE_URL + "user/logout";
     public static final String CANCEL_ACCOUNT = BASE_URL + "user/cancel";
     public static final String setUserInfoUrl = BASE_URL + "user/setUserInfo";
     public static final String setImgUrl = BASE_URL + "user/setImg";
     public static final String addFavoriteUrl = BASE_URL + "favorite/addFavorite";
-    public static final String ADD_COLLECTION = addFavoriteUrl;
     public static final String delFavoriteUrl = BASE_URL + "favorite/delFavorite";
     public static final String getAllFavoriteUrl = BASE_URL + "favorite/getAllFavorite";
     public static final String getFavoriteListUrl = BASE_URL + "favorite/getFavoriteList";

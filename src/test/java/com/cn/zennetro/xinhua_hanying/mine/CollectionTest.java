@@ -190,7 +190,7 @@ public class CollectionTest {
     public void syncedWordsShowDecryptedFreeOnesOpenOthersAskToBuyAndTheyAreDeleted() {
         String token = signIn();
         for (String word : new String[]{"lAZxdJjg", "bgMUwCUh"}) { // 你 is free, 爱 is not
-            call(MyUrl.ADD_COLLECTION, "entryId", word, "favoritesId", "", "productId", "1", "token", token);
+            call(MyUrl.addFavoriteUrl, "entryId", word, "favoritesId", "", "productId", "1", "token", token);
         }
         int fid = sync();
         waitFor(() -> dao.getCollections(fid, uid).size() == 2);
@@ -224,7 +224,7 @@ public class CollectionTest {
     @Test
     public void aFolderUnreadableOnThisDeviceShowsTheServersWordsAndDeletesThemByTheirIds() {
         String token = signIn();
-        JSONObject favorite = call(MyUrl.ADD_COLLECTION, "entryId", "QsrV6hk6", "favoritesId", "", "productId", "1", "token", token)
+        JSONObject favorite = call(MyUrl.addFavoriteUrl, "entryId", "QsrV6hk6", "favoritesId", "", "productId", "1", "token", token)
                 .getJSONObject("data");
         int fid = favorite.getIntValue("fid");
         CollectionModel stale = new CollectionModel(); // a local row without its dictionary content

@@ -88,7 +88,7 @@ public class FeedbackTest {
     /** Registers a new phone account on the stand-in and signs it in as the login screen does. */
     public static String signIn() {
         String phone = "1390000" + String.format("%04d", ++accounts) + System.nanoTime() % 10;
-        call(MyUrl.SEND_CODE, "account", phone, "type", "1");
+        call(MyUrl.sendCodeUrl, "account", phone, "type", "1");
         JSONObject data = call(MyUrl.REGISTER, "account", phone, "pwd", "abc12345", "type", "1", "productId", "1",
                 "validateCode", StandInServer.lastCode(phone)).getJSONObject("data");
         MyApplication app = MyApplication.getInstance();

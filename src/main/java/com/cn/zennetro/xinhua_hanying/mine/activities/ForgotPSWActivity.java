@@ -119,7 +119,7 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
             paramsMap.put("type","2");
         }
 
-        NetUtils.request(MyUrl.SEND_VERIFY_CODE, paramsMap, headMap, new ResultCallback() {
+        NetUtils.request(MyUrl.sendCodeUrl, paramsMap, headMap, new ResultCallback() {
             @Override
             public void onBefore() {
             }
@@ -186,7 +186,7 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
         paramsMap.put("account",accountInput.getText().toString().trim());
         paramsMap.put("token",token);
 
-        NetUtils.request(MyUrl.CHECK_ACCOUNT_TOKEN, paramsMap, headMap, new ResultCallback() {
+        NetUtils.request(MyUrl.checkAccountUrl, paramsMap, headMap, new ResultCallback() {
             @Override
             public void onBefore() {
             }
@@ -237,7 +237,7 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
         Map<String,String> paramsMap = new HashMap<>();
         paramsMap.put("account",accountInput.getText().toString().trim());
 
-        NetUtils.request(MyUrl.CHECK_ACCOUNT, paramsMap, headMap, new ResultCallback() {
+        NetUtils.request(MyUrl.checkUserExistUrl, paramsMap, headMap, new ResultCallback() {
             @Override
             public void onBefore() {
             }
@@ -299,7 +299,7 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
         paramsMap.put("code",codeInput.getText().toString().trim());
         paramsMap.put("newPwd",newPasswordInput.getText().toString().trim());
 
-        NetUtils.request(MyUrl.RESET_PASSWORD, paramsMap, headMap, new ResultCallback() {
+        NetUtils.request(MyUrl.URL_RESET_PASSWORD, paramsMap, headMap, new ResultCallback() {
             @Override
             public void onBefore() {
             }

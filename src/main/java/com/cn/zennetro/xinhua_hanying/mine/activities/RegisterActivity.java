@@ -544,7 +544,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         Map<String, String> getParams = new HashMap<>();
         getParams.put("token", token);
-        NetUtils.sendRequest(MyUrl.USER_INFO, getParams, headers, new ResultCallback() {
+        NetUtils.sendRequest(MyUrl.getUserUrl, getParams, headers, new ResultCallback() {
             @Override
             public void onSuccess(Headers headers, String response, int id) {
                 if (JSON.parseObject(response, MyInfoRes.class).getCode() == 200) {
@@ -602,7 +602,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("account", et_username.getText().toString());
         params.put("type", type);
-        NetUtils.sendRequest(MyUrl.SEND_CODE, params, headers, new ResultCallback() {
+        NetUtils.sendRequest(MyUrl.sendCodeUrl, params, headers, new ResultCallback() {
             @Override
             public void onSuccess(Headers headers, String response, int id) {
                 VerifyCodeModel model = JSON.parseObject(response, VerifyCodeModel.class);

@@ -487,7 +487,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         }
         paramsMap.put("token", token);
 
-        NetUtils.sendRequest(MyUrl.ADD_COLLECTION, paramsMap, headerMap, new ResultCallback() {
+        NetUtils.sendRequest(MyUrl.addFavoriteUrl, paramsMap, headerMap, new ResultCallback() {
             @Override
             public void onBefore() {
                 navigationReady = false;

@@ -70,7 +70,7 @@ public class NetTest {
     @Test
     public void homeChecksVersionTokenPurchaseAndUserThenDownloadsTheUpdate() throws Exception {
         StandInServer.start();
-        call(MyUrl.SEND_CODE, "account", PHONE, "type", "1");
+        call(MyUrl.sendCodeUrl, "account", PHONE, "type", "1");
         String token = call(MyUrl.REGISTER, "account", PHONE, "pwd", "secret1", "type", "1",
                 "validateCode", StandInServer.lastCode(PHONE)).getJSONObject("data").getString("token");
         SharedPreferences login = MyApplication.getInstance().getSharedPreferences("login", 0);
