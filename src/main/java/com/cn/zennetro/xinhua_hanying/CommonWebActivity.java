@@ -98,10 +98,10 @@ public class CommonWebActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 // Showing a dialog window needs an Activity context.
-                AlertDialog.Builder b = new AlertDialog.Builder(context);
-                b.setTitle("Alert");
-                b.setMessage(message);
-                b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Alert");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
@@ -109,8 +109,8 @@ public class CommonWebActivity extends BaseActivity {
                 });
                 // The dialog is not cancelable, so OK is the only way out and result is always
                 // confirmed. An unresolved result would leave the page's script waiting.
-                b.setCancelable(false);
-                b.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             }
             @Override
