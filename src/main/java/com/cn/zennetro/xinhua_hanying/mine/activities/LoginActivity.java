@@ -237,16 +237,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         updateLoginMode();
 
         String readAgree = getResources().getString(R.string.read_agree);
-        String str1 = getResources().getString(R.string.service_agreement);
-        String str2 = getResources().getString(R.string.and);
-        String str3 = getResources().getString(R.string.private_agreement);
+        String serviceAgreement = getResources().getString(R.string.service_agreement);
+        String andText = getResources().getString(R.string.and);
+        String privateAgreement = getResources().getString(R.string.private_agreement);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(readAgree);
-        builder.append(str1);
-        builder.append(str2);
-        builder.append(str3);
-        int sp_start_end = readAgree.length();
+        builder.append(serviceAgreement);
+        builder.append(andText);
+        builder.append(privateAgreement);
+        int serviceStart = readAgree.length();
         builder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -268,10 +268,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 ds.setUnderlineText(false);      //去掉下划线
                             }
                         }
-                , sp_start_end, sp_start_end + str1.length(), 0);
+                , serviceStart, serviceStart + serviceAgreement.length(), 0);
 
 
-        int sp_end_start = sp_start_end + str1.length() + str2.length();
+        int privateStart = serviceStart + serviceAgreement.length() + andText.length();
         builder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 ds.setUnderlineText(false);      //去掉下划线
                             }
                         }
-                , sp_end_start, sp_end_start + str3.length(), 0);
+                , privateStart, privateStart + privateAgreement.length(), 0);
 
 
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -511,12 +511,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onProgress(long total, long current, boolean doneNetSpeed) {
+                            public void onProgress(long total, long current, boolean done) {
 
                             }
 
                             @Override
-                            public void onSuccess(Headers headers, String result, int doneNetSpeed) {
+                            public void onSuccess(Headers headers, String result, int code) {
                                 RegisterModel model = JSON.parseObject(result, RegisterModel.class);
                                 if (model.getCode() == 200) {
                                     //登录成功
@@ -592,12 +592,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onProgress(long total, long current, boolean doneNetSpeed) {
+                            public void onProgress(long total, long current, boolean done) {
 
                             }
 
                             @Override
-                            public void onSuccess(Headers headers, String result, int doneNetSpeed) {
+                            public void onSuccess(Headers headers, String result, int code) {
                                 RegisterModel model = JSON.parseObject(result, RegisterModel.class);
                                 if (model.getCode() == 200) {
                                     //登录成功
@@ -681,8 +681,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Exception e) {
                 //获取用户信息失败，直接进入我的页面
-                Intent mine_intent = new Intent(context, MineActivity.class);
-                startActivity(mine_intent);
+                Intent mineIntent = new Intent(context, MineActivity.class);
+                startActivity(mineIntent);
                 LoginActivity.this.finish();
             }
 
@@ -697,12 +697,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onProgress(long total, long current, boolean doneNetSpeed) {
+            public void onProgress(long total, long current, boolean done) {
 
             }
 
             @Override
-            public void onSuccess(Headers headers, String result, int doneNetSpeed) {
+            public void onSuccess(Headers headers, String result, int code) {
                 MyInfoRes myInfoRes = JSON.parseObject(result, MyInfoRes.class);
                 if (myInfoRes.getCode() == 200) {
                     try {
@@ -742,13 +742,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void sendVerifyCode(String s) {
+    private void sendVerifyCode(String type) {
         //发验证码请求
         codeInput.requestFocus();
 
         final long time = System.currentTimeMillis();
         List<String> paramList = new ArrayList<>();
-        paramList.add(s);
+        paramList.add(type);
         paramList.add(accountInput.getText().toString());
         Collections.sort(paramList);
         StringBuilder signStr = new StringBuilder();
@@ -763,7 +763,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         headParams.put("sign", sign);
         Map<String, String> params = new HashMap<>();
         params.put("account", accountInput.getText().toString());
-        params.put("type", s);
+        params.put("type", type);
         NetUtils.request(MyUrl.sendCodeUrl, params, headParams, new ResultCallback() {
 
             @Override
@@ -786,12 +786,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onProgress(long total, long current, boolean doneNetSpeed) {
+            public void onProgress(long total, long current, boolean done) {
 
             }
 
             @Override
-            public void onSuccess(Headers headers, String result, int doneNetSpeed) {
+            public void onSuccess(Headers headers, String result, int code) {
                 VerifyCodeModel model = JSON.parseObject(result, VerifyCodeModel.class);
                 if (model.getCode() == 200) {
                     if (RoomUtil.isManufacturerEmpty()) {
