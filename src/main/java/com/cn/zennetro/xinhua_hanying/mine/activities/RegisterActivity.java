@@ -87,27 +87,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TimerTask timerTask;
 
     private Context context;
-    private boolean isChecked = true;//默认选中手机号登陆
-    private boolean isLook = true;
+    private boolean isPhoneMode = true;//默认选中手机号登陆
+    private boolean passwordHidden = true;
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_register_back);
-        iv_search = (ImageView) findViewById(R.id.iv_register_search);
-        iv_username = (ImageView) findViewById(R.id.iv_register_type_icon);
-        iv_arrow = (ImageView) findViewById(R.id.iv_register_type_icon_arrow);
-        tv_account_title = (TextView) findViewById(R.id.tv_register_title);
-        bt_get_code = (Button) findViewById(R.id.bt_get_code);
-        tv_jump_account = (TextView) findViewById(R.id.tv_jump_account);
-        tv_jump_register = (TextView) findViewById(R.id.tv_jump_register);
-        tv_read = (TextView) findViewById(R.id.tv_read);
+        iv_back = findViewById(R.id.iv_register_back);
+        iv_search = findViewById(R.id.iv_register_search);
+        iv_username = findViewById(R.id.iv_register_type_icon);
+        iv_arrow = findViewById(R.id.iv_register_type_icon_arrow);
+        tv_account_title = findViewById(R.id.tv_register_title);
+        bt_get_code = findViewById(R.id.bt_get_code);
+        tv_jump_account = findViewById(R.id.tv_jump_account);
+        tv_jump_register = findViewById(R.id.tv_jump_register);
+        tv_read = findViewById(R.id.tv_read);
 
-        et_username = (EditText) findViewById(R.id.et_register_email_phone);
-        et_password = (EditText) findViewById(R.id.et_register_password);
-        imgView_pw = (ImageView) findViewById(R.id.tv_show_password);
-        et_code = (EditText) findViewById(R.id.et_register_code);
+        et_username = findViewById(R.id.et_register_email_phone);
+        et_password = findViewById(R.id.et_register_password);
+        imgView_pw = findViewById(R.id.tv_show_password);
+        et_code = findViewById(R.id.et_register_code);
 
-        bt_register = (Button) findViewById(R.id.bt_register_register);
-        cb_read = (CheckBox) findViewById(R.id.read);
+        bt_register = findViewById(R.id.bt_register_register);
+        cb_read = findViewById(R.id.read);
 
         bt_register.setEnabled(false);
 
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         //来设置点击事件
         int start_service = str_read_agree.length();
-        int end_service = str_service_agreement.length();
+        int service_length = str_service_agreement.length();
         ClickableSpan clickService = new ClickableSpan() {
 
             @Override
@@ -152,10 +152,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ds.setUnderlineText(false);
             }
         };
-        sp_style.setSpan(clickService, start_service, start_service + end_service
+        sp_style.setSpan(clickService, start_service, start_service + service_length
                 , 0);
-        int start_private = str_read_agree.length() + end_service + str_and.length();
-        int end_private = str_private_agreement.length();
+        int start_private = str_read_agree.length() + service_length + str_and.length();
+        int private_length = str_private_agreement.length();
         ClickableSpan clickPrivate = new ClickableSpan() {
 
             @Override
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ds.setUnderlineText(false);
             }
         };
-        sp_style.setSpan(clickPrivate, start_private, start_private + end_private
+        sp_style.setSpan(clickPrivate, start_private, start_private + private_length
                 , 0);
         tv_read.setMovementMethod(LinkMovementMethod.getInstance());
         tv_read.setText(sp_style);
@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     String type;//type=应用类型  1手机  2邮箱
 
                     //判断选中手机 or 邮箱
-                    if (isChecked) {
+                    if (isPhoneMode) {
                         if (TextUtils.isEmpty(et_username.getText().toString())) {
                             if (RoomUtil.useSystemToast()) {
                                 Toast.makeText(context, getResources().getString(R.string.input_phone), Toast.LENGTH_LONG).show();
@@ -299,8 +299,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         type = "2";
-                        GetCodeDialog dialog3 = new GetCodeDialog(context);
-                        dialog3.show();
+                        GetCodeDialog codeDialog = new GetCodeDialog(context);
+                        codeDialog.show();
                     }
                     long time = System.currentTimeMillis();
                     List<String> list = new ArrayList<>();
@@ -343,7 +343,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 editor.putBoolean("isLogin", true);
                                 editor.putInt("userId", model.getData().getId());
                                 editor.putString("account", et_username.getText().toString());
-                                if (isChecked) {
+                                if (isPhoneMode) {
                                     editor.putInt("login_mode", 0);
                                 } else {
                                     editor.putInt("login_mode", 1);
@@ -399,13 +399,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.tv_show_password://密码可见？不可见
-                if (isLook) {
-                    isLook = false;
+                if (passwordHidden) {
+                    passwordHidden = false;
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     imgView_pw.setImageResource(R.mipmap.icon_password_open);
                 } else {
-                    isLook = true;
+                    passwordHidden = true;
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imgView_pw.setImageResource(R.mipmap.icon_password_closed);
@@ -421,7 +421,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     return;
                 }
-                if (isChecked) {//手机号
+                if (isPhoneMode) {//手机号
                     if (TextUtils.isEmpty(et_username.getText().toString())) {
                         if (RoomUtil.useSystemToast()) {
                             Toast.makeText(context, getResources().getString(R.string.input_phone), Toast.LENGTH_LONG).show();
@@ -471,9 +471,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.iv_register_search:
-                Intent it2 = new Intent(context, SearchActivity.class);
-                it2.putExtra("searchType", 0);
-                startActivity(it2);
+                Intent searchIntent = new Intent(context, SearchActivity.class);
+                searchIntent.putExtra("searchType", 0);
+                startActivity(searchIntent);
                 break;
 
             case R.id.iv_register_type_icon_arrow:
@@ -486,7 +486,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 RadioGroup rg = popupView.findViewById(R.id.rg_select_type);
                 RadioButton rb_phone = popupView.findViewById(R.id.rb_phone);
                 RadioButton rb_mail = popupView.findViewById(R.id.rb_mail);
-                if (isChecked) {
+                if (isPhoneMode) {
                     rb_phone.setChecked(true);
                 } else {
                     rb_mail.setChecked(true);
@@ -498,12 +498,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (checkedId == R.id.rb_phone) {
                             et_username.setHint(getResources().getString(R.string.input_phone));
                             et_username.setInputType(InputType.TYPE_CLASS_PHONE);
-                            isChecked = true;
+                            isPhoneMode = true;
                             iv_username.setImageResource(R.mipmap.icon_phone_normal);
                         } else {
                             et_username.setHint(getResources().getString(R.string.input_email));
                             et_username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                            isChecked = false;
+                            isPhoneMode = false;
                             iv_username.setImageResource(R.mipmap.icon_mail_common);
                         }
                         popupWindow.dismiss();
