@@ -57,11 +57,11 @@ public class ChangePasswordActivity extends BaseActivity {
     private Button sureButton;
     private Context context;
 
-    private boolean oldPasswordVisible = true;
-    private boolean newPasswordVisible = true;
-    private boolean confirmPasswordVisible = true;
+    private boolean oldPasswordHidden = true;
+    private boolean newPasswordHidden = true;
+    private boolean confirmPasswordHidden = true;
     private boolean isForgotMode = false; // 是否为忘记密码界面跳转过来
-    private String vrifyCode;
+    private String verifyCode;
     private String account;
 
     private void initView() {
@@ -76,19 +76,19 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.tv_change_password_back);
-        titleView = (TextView) findViewById(R.id.tv_change_password_title);
-        oldLabel = (TextView) findViewById(R.id.tv_old);
-        newLabel = (TextView) findViewById(R.id.tv_new);
-        confirmLabel = (TextView) findViewById(R.id.tv_confirm);
-        sureButton = (Button) findViewById(R.id.tv_sure);
-        forgotView = (TextView) findViewById(R.id.tv_forgot);
-        oldPasswordEdit = (EditText) findViewById(R.id.et_old);
-        newPasswordEdit = (EditText) findViewById(R.id.et_new);
-        confirmPasswordEdit = (EditText) findViewById(R.id.et_confirm);
-        showConfirmIcon = (ImageView) findViewById(R.id.tv_show_confirm_password);
-        showNewIcon = (ImageView) findViewById(R.id.tv_show_new_password);
-        showOldIcon = (ImageView) findViewById(R.id.tv_show_old_password);
+        backButton = findViewById(R.id.tv_change_password_back);
+        titleView = findViewById(R.id.tv_change_password_title);
+        oldLabel = findViewById(R.id.tv_old);
+        newLabel = findViewById(R.id.tv_new);
+        confirmLabel = findViewById(R.id.tv_confirm);
+        sureButton = findViewById(R.id.tv_sure);
+        forgotView = findViewById(R.id.tv_forgot);
+        oldPasswordEdit = findViewById(R.id.et_old);
+        newPasswordEdit = findViewById(R.id.et_new);
+        confirmPasswordEdit = findViewById(R.id.et_confirm);
+        showConfirmIcon = findViewById(R.id.tv_show_confirm_password);
+        showNewIcon = findViewById(R.id.tv_show_new_password);
+        showOldIcon = findViewById(R.id.tv_show_old_password);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_change_password);
         context = this;
         isForgotMode = getIntent().getBooleanExtra("forgot", false);
-        vrifyCode = getIntent().getStringExtra("forgot_code");
+        verifyCode = getIntent().getStringExtra("forgot_code");
         account = getIntent().getStringExtra("forgot_account");
         bindViews();
         initView();
@@ -118,14 +118,14 @@ public class ChangePasswordActivity extends BaseActivity {
         showOldIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (oldPasswordVisible) {
+                if (oldPasswordHidden) {
                     //显示密码
-                    oldPasswordVisible = false;
+                    oldPasswordHidden = false;
                     oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showOldIcon.setImageResource(R.mipmap.icon_password_open);
                 } else {
                     //隐藏密码
-                    oldPasswordVisible = true;
+                    oldPasswordHidden = true;
                     oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showOldIcon.setImageResource(R.mipmap.icon_password_closed);
                 }
@@ -134,14 +134,14 @@ public class ChangePasswordActivity extends BaseActivity {
         showNewIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (newPasswordVisible) {
+                if (newPasswordHidden) {
                     //显示密码
-                    newPasswordVisible = false;
+                    newPasswordHidden = false;
                     newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showNewIcon.setImageResource(R.mipmap.icon_password_open);
                 } else {
                     //隐藏密码
-                    newPasswordVisible = true;
+                    newPasswordHidden = true;
                     newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showNewIcon.setImageResource(R.mipmap.icon_password_closed);
                 }
@@ -150,14 +150,14 @@ public class ChangePasswordActivity extends BaseActivity {
         showConfirmIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (confirmPasswordVisible) {
+                if (confirmPasswordHidden) {
                     //显示密码
-                    confirmPasswordVisible = false;
+                    confirmPasswordHidden = false;
                     confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showConfirmIcon.setImageResource(R.mipmap.icon_password_open);
                 } else {
                     //隐藏密码
-                    confirmPasswordVisible = true;
+                    confirmPasswordHidden = true;
                     confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showConfirmIcon.setImageResource(R.mipmap.icon_password_closed);
                 }
@@ -327,7 +327,7 @@ public class ChangePasswordActivity extends BaseActivity {
         long time = System.currentTimeMillis();
         ArrayList<String> signList = new ArrayList<>();
         signList.add(newPasswordEdit.getText().toString().trim());
-        signList.add(vrifyCode);
+        signList.add(verifyCode);
         signList.add(account);
         Collections.sort(signList);
         StringBuilder signSb = new StringBuilder();
@@ -343,7 +343,7 @@ public class ChangePasswordActivity extends BaseActivity {
         headerParam.put("sign", sign);
         Map<String, String> bodyParam = new HashMap<>(16);
         bodyParam.put("account", account);
-        bodyParam.put("code", vrifyCode);
+        bodyParam.put("code", verifyCode);
         bodyParam.put("newPwd", newPasswordEdit.getText().toString().trim());
 
         NetUtils.postRequest(MyUrl.URL_RESET_PASSWORD
