@@ -209,7 +209,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     if (forgot) { // 忘记密码
                         Application sInstance = MyApplication.getInstance();
                         SharedPreferences loginSP = sInstance.getSharedPreferences("login",
-                                MyApplication.getInstance().MODE_PRIVATE);
+                                Context.MODE_PRIVATE);
                         String token = loginSP.getString("token", "");
                         if (!TextUtils.isEmpty(token)) {
                             verifyAccountToken();
@@ -375,7 +375,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void verifyAccountToken() {
         Application sInstance = MyApplication.getInstance();
         SharedPreferences loginSP = sInstance.getSharedPreferences("login",
-                MyApplication.getInstance().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         String token = loginSP.getString("token", "");
         long time = System.currentTimeMillis();
         ArrayList<String> requestParams = new ArrayList<>();
@@ -442,9 +442,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void requestForgotCode() {
         long time = System.currentTimeMillis();
         String account = accountInput.getText().toString().trim();
-        String sign2 = account + "YOUR_SIGN_SALT" + time;
+        String signString = account + "YOUR_SIGN_SALT" + time;
 
-        String sign = new String(Hex.encodeHex(DigestUtils.md5(sign2)));
+        String sign = new String(Hex.encodeHex(DigestUtils.md5(signString)));
         Map<String, String> header = new HashMap<>();
         header.put("time", time + "");
         header.put("sign", sign);
@@ -497,7 +497,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void submitAccountChange() {
         Application sInstance = MyApplication.getInstance();
         SharedPreferences loginSP = sInstance.getSharedPreferences("login",
-                MyApplication.getInstance().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         String token = loginSP.getString("token", "");
         long time = System.currentTimeMillis();
         ArrayList<String> requestParams = new ArrayList<>();
@@ -572,7 +572,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void submitCode() {
         Application sInstance = MyApplication.getInstance();
         SharedPreferences loginSP = sInstance.getSharedPreferences("login",
-                MyApplication.getInstance().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         String token = loginSP.getString("token", "");
         long time = System.currentTimeMillis();
         ArrayList<String> requestParams = new ArrayList<>();
