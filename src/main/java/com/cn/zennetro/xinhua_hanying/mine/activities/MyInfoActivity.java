@@ -89,14 +89,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private OptionsPickerView optionsPicker; // 下拉窗口对象
     private TimePickerView timePicker; // 日期选择器
     private List<CountryModel> countryModels = new ArrayList<>(); // 国家数据集合
-    private final int initialState = 0;
+    private static final int MSG_COUNTRIES_LOADED = 0;
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 /*国家选择器*/
-                case initialState:
+                case MSG_COUNTRIES_LOADED:
                     buildCountryPicker();
                     break;
             }
@@ -229,8 +229,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (MyApplication.getInstance().myInfo != null && !TextUtils.isEmpty(MyApplication.getInstance().myInfo.getData().getPhone())) {
             // This keeps the first 3 and last 4 of 11 digits, so "13812345678" becomes
             // "138****5678". A number with fewer than 11 consecutive digits is shown unchanged.
-            String str = MyApplication.getInstance().myInfo.getData().getPhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-            phone.setMsg(str);
+            String maskedPhone = MyApplication.getInstance().myInfo.getData().getPhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+            phone.setMsg(maskedPhone);
         } else phone.setMsg(getResources().getString(R.string.bind));
         infoItems.add(phone);
         MyInfo mail = new MyInfo();
@@ -494,12 +494,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             public void run() {
                                 try {
                                     InputStream is = getResources().getAssets().open("country.index");
-                                    CountrySerializableModel obj = (CountrySerializableModel) SerializableUtils.readSerializable(is);
+                                    CountrySerializableModel countryData = (CountrySerializableModel) SerializableUtils.readSerializable(is);
                                     // countryModels is replaced on this worker thread before the
                                     // message is sent. buildCountryPicker reads it only after
                                     // handling that message.
-                                    countryModels = obj.getCountryModels();
-                                    handler.sendEmptyMessage(initialState);
+                                    countryModels = countryData.getCountryModels();
+                                    handler.sendEmptyMessage(MSG_COUNTRIES_LOADED);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
