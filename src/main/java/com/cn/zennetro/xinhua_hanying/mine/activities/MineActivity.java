@@ -3,6 +3,7 @@ package com.cn.zennetro.xinhua_hanying.mine.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.cn.zennetro.xinhua_hanying.utils.language.SpUtil;
 import com.cn.zennetro.xinhua_hanying.utils.net.NetUtils;
 import com.cn.zennetro.xinhua_hanying.utils.net.ResultCallback;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -160,16 +162,16 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
      * 调用网络接口 查询会员到期时间及购买状态
      */
     private void checkMembership() {
-        SharedPreferences token = getSharedPreferences("login", MODE_PRIVATE);
-        String tokenTxt = token.getString("token", "");
+        SharedPreferences loginSp = getSharedPreferences("login", MODE_PRIVATE);
+        String tokenTxt = loginSp.getString("token", "");
 
         long currentTime = System.currentTimeMillis();
 
         // The server checks the sign by hashing token, salt and time in this same order. The time
         // is also sent as a header so it can rebuild the string. With token "abc" and time 1000,
         // the hashed text is "abc" + salt + "1000", sent as a 32-char lowercase hex MD5.
-        String testStr = tokenTxt + "YOUR_SIGN_SALT" + currentTime;
-        String sign = new String(Hex.encodeHex(DigestUtils.md5(testStr)));
+        String signStr = tokenTxt + "YOUR_SIGN_SALT" + currentTime;
+        String sign = new String(Hex.encodeHex(DigestUtils.md5(signStr)));
 
         Map<String, String> headers = new HashMap<>();
         headers.put("time", currentTime + "");
@@ -368,9 +370,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 .closeAndroidQChangeWH(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
-                .setRequestedOrientation(-1) //Activity方向
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) //Activity方向
                 .isOriginalImageControl(false)//是否显示原图控制按钮，true使用原图，false不使用原图
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isPreviewImage(false)
                 .isPreviewVideo(false)
@@ -424,9 +426,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         SharedPreferences tokenSp = MyApplication.getInstance().getSharedPreferences("login", MODE_PRIVATE);
         String token = tokenSp.getString("token", "");
 
-        long interval = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
 
-        String testStr;
+        String signStr;
         // Signed values are sorted by string order, not by parameter name. Each value is followed
         // by the salt, then the time is appended. For values "a" and "b" and time 1000, the text
         // is "a" + salt + "b" + salt + "1000". Adding a parameter changes the sort and the sign.
@@ -439,13 +441,13 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             builder.append(list.get(i));
             builder.append("YOUR_SIGN_SALT");
         }
-        testStr = builder.toString();
+        signStr = builder.toString();
 
-        testStr = testStr + interval;
-        String sign = new String(Hex.encodeHex(DigestUtils.md5(testStr)));
+        signStr = signStr + time;
+        String sign = new String(Hex.encodeHex(DigestUtils.md5(signStr)));
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("time", interval + "");
+        headers.put("time", time + "");
         headers.put("sign", sign);
 
         Map<String, String> params = new HashMap<>();
@@ -573,8 +575,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.tv_collection:
-                SharedPreferences token = getSharedPreferences("login", MODE_PRIVATE);
-                String tokenTxt = token.getString("token", "");
+                SharedPreferences loginSp = getSharedPreferences("login", MODE_PRIVATE);
+                String tokenTxt = loginSp.getString("token", "");
                 // The collection and suggestion entries check the stored token, not the isLoggedIn
                 // flag.
                 if (TextUtils.isEmpty(tokenTxt)) {
@@ -603,8 +605,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.tv_suggestion:
                 SharedPreferences tokenSp = getSharedPreferences("login", MODE_PRIVATE);
-                String tokenTxt1 = tokenSp.getString("token", "");
-                if (TextUtils.isEmpty(tokenTxt1)) {
+                String suggestionToken = tokenSp.getString("token", "");
+                if (TextUtils.isEmpty(suggestionToken)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -623,20 +625,20 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onComplete(Object p0) {
+                    public void onComplete(Object response) {
 
                     }
 
                     @Override
-                    public void onError(UiError p0) {
-                        ToastUtils.showCustomToast("onError: " + p0.errorMessage);
+                    public void onError(UiError error) {
+                        ToastUtils.showCustomToast("onError: " + error.errorMessage);
                     }
 
                     @Override
-                    public void onWarning(int p0) {
+                    public void onWarning(int code) {
                         // Warning -19 gets a specific hint to grant read permission. Other
                         // warnings are ignored.
-                        if (p0 == -19) {
+                        if (code == -19) {
                             ToastUtils.showCustomToast("onWarning: 请授权手Q访问分享的文件的读取权限!");
                         }
                     }
