@@ -396,16 +396,16 @@ public class ForgotPSWActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        backImage = (ImageView) findViewById(R.id.iv_forgot_back);
-        titleText = (TextView) findViewById(R.id.tv_forgot_title);
-        accountInput = (EditText) findViewById(R.id.et_forgot_account);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        notReceivedButton = (Button) findViewById(R.id.tv_not_received);
-        sureButton = (Button) findViewById(R.id.bt_sure);
-        newPasswordInput = (EditText) findViewById(R.id.et_new);
-        confirmPasswordInput = (EditText) findViewById(R.id.et_confirm);
-        showConfirmPasswordImage = (ImageView) findViewById(R.id.tv_show_confirm_password);
-        showNewPasswordImage = (ImageView) findViewById(R.id.tv_show_new_password);
+        backImage = findViewById(R.id.iv_forgot_back);
+        titleText = findViewById(R.id.tv_forgot_title);
+        accountInput = findViewById(R.id.et_forgot_account);
+        codeInput = findViewById(R.id.et_code);
+        notReceivedButton = findViewById(R.id.tv_not_received);
+        sureButton = findViewById(R.id.bt_sure);
+        newPasswordInput = findViewById(R.id.et_new);
+        confirmPasswordInput = findViewById(R.id.et_confirm);
+        showConfirmPasswordImage = findViewById(R.id.tv_show_confirm_password);
+        showNewPasswordImage = findViewById(R.id.tv_show_new_password);
     }
 
     private void hideKeyboard() {

@@ -34,11 +34,11 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
     }
 
     private void findViews() {
-        backImage = (ImageView) findViewById(R.id.iv_setting_back);
-        englishText = (TextView) findViewById(R.id.tv_english);
-        chineseText = (TextView) findViewById(R.id.tv_chinese);
-        englishCheckedImage = (ImageView) findViewById(R.id.iv_english_checked);
-        chineseCheckedImage = (ImageView) findViewById(R.id.iv_chinese_checked);
+        backImage = findViewById(R.id.iv_setting_back);
+        englishText = findViewById(R.id.tv_english);
+        chineseText = findViewById(R.id.tv_chinese);
+        englishCheckedImage = findViewById(R.id.iv_english_checked);
+        chineseCheckedImage = findViewById(R.id.iv_chinese_checked);
     }
 
     private void initListeners(){
