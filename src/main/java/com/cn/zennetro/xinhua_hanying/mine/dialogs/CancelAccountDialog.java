@@ -118,15 +118,15 @@ public class CancelAccountDialog extends Dialog {
      * 实例化 ui
      */
     private void initViews(final View view) {
-        contentText = (TextView)findViewById(R.id.tv_clear_content);
-        final Button cancelBtn = (Button) view.findViewById(R.id.cancel);
+        contentText = findViewById(R.id.tv_clear_content);
+        final Button cancelBtn = view.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        sureButton = (Button) view.findViewById(R.id.sure);
+        sureButton = view.findViewById(R.id.sure);
         // The context given to this dialog must be a MyInfoActivity, because a successful reply
         // finishes it through a cast.
         sureButton.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class CancelAccountDialog extends Dialog {
                     }
 
                     @Override
-                    public void onSuccess(Headers Headers,String response,int id) {
+                    public void onSuccess(Headers headers,String response,int id) {
                         LogOutModel model = JSON.parseObject(response,LogOutModel.class);
                         // Local data is cleared only when the reply code is 200. The user id is
                         // read from myInfo for both deletes, so those deletes must run before
@@ -252,7 +252,7 @@ public class CancelAccountDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Applied after setContentView so the window spans the full width and only wraps its
         // height.
-        getWindow().setLayout((int) LayoutParams.MATCH_PARENT, (int) LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         initViews(contentView);
     }
 

@@ -60,9 +60,9 @@ public class ClearDialog extends Dialog {
         // The cache size is computed synchronously while the view is built. The spinner is hidden
         // only if that succeeds, so after an exception it stays visible and the size text is
         // empty.
-        progressBar = (ProgressBar)view.findViewById(R.id.progress_clear_cache);
+        progressBar = view.findViewById(R.id.progress_clear_cache);
         progressBar.setVisibility(View.VISIBLE);
-        contentText = (TextView)view.findViewById(R.id.tv_clear_content);
+        contentText = view.findViewById(R.id.tv_clear_content);
         String cache = "";
         try{
             cache = CacheUtil.getTotalCacheSize(context);
@@ -72,7 +72,7 @@ public class ClearDialog extends Dialog {
         }
         // The message is the two string resources with the size text placed between them.
         contentText.setText(context.getResources().getString(R.string.clear_catch_content1) + cache +context.getResources().getString(R.string.clear_catch_content2));
-        final TextView cancelBtn = (TextView) view.findViewById(R.id.cancel);
+        final TextView cancelBtn = view.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class ClearDialog extends Dialog {
                 dismiss();
             }
         });
-        final TextView sureBtn = (TextView) view.findViewById(R.id.sure);
+        final TextView sureBtn = view.findViewById(R.id.sure);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class ClearDialog extends Dialog {
         this.setContentView(contentView);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Set after the content view so the window is full width with a wrapped height.
-        getWindow().setLayout((int) LayoutParams.MATCH_PARENT, (int) LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         initViews(contentView);
     }
 }

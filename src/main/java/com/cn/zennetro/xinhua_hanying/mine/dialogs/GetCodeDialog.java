@@ -53,7 +53,7 @@ public class GetCodeDialog extends Dialog {
     private void initViews(final View view) {
         // Looked up on the dialog rather than on view. This finds it because onCreate has already
         // set the content view.
-        closeView = (TextView)findViewById(R.id.tv_get_code_close);
+        closeView = findViewById(R.id.tv_get_code_close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class GetCodeDialog extends Dialog {
         final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_get_code, null);
         this.setContentView(contentView);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setLayout((int) LayoutParams.MATCH_PARENT, (int) LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         initViews(contentView);
     }
 }

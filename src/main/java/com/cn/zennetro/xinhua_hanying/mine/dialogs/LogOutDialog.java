@@ -68,16 +68,16 @@ public class LogOutDialog extends Dialog {
      * 实例化 ui
      */
     private void initViews(final View view) {
-        contentText = (TextView)findViewById(R.id.tv_clear_content);
+        contentText = findViewById(R.id.tv_clear_content);
 
-        final TextView cancelBtn = (TextView) view.findViewById(R.id.cancel);
+        final TextView cancelBtn = view.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        final TextView sureBtn = (TextView) view.findViewById(R.id.sure);
+        final TextView sureBtn = view.findViewById(R.id.sure);
         // The context must be a MyInfoActivity, because this click finishes it through a cast.
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class LogOutDialog extends Dialog {
                     public void onBefore() {
                     }
                     @Override
-                    public void onSuccess(Headers Headers,String response,int id) {
+                    public void onSuccess(Headers headers,String response,int id) {
                         JSON.parseObject(response,LogOutModel.class).getCode();
                     }
                     @Override
@@ -150,7 +150,7 @@ public class LogOutDialog extends Dialog {
         final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_logout, null);
         this.setContentView(contentView);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setLayout((int) LayoutParams.MATCH_PARENT, (int) LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         initViews(contentView);
     }
 }
