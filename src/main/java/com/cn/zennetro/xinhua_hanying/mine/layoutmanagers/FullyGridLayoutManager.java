@@ -41,7 +41,6 @@ public class FullyGridLayoutManager
         measuredSize[1] = (view.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin);
         recycler.recycleView(view);
       }
-      return;
     }
     catch (Exception e)
     {
@@ -62,12 +61,12 @@ public class FullyGridLayoutManager
     int height = 0;
     for (int position = 0; position < itemCount; position++)
     {
-      // Mode 0 is MeasureSpec.UNSPECIFIED, so the child picks its own size.
-      measureItem(recycler, state, position, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), this.itemSize);
-      // Orientation 0 is HORIZONTAL. A new column or row is counted only at multiples of
+      // UNSPECIFIED lets the child pick its own size.
+      measureItem(recycler, state, position, View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), this.itemSize);
+      // A new column or row is counted only at multiples of
       // spanCount. For example, vertical with spanCount 5: 5 items give one row (position 0), 7
       // items give two (positions 0 and 5). The cross-axis size is one item, not a sum.
-      if (getOrientation() == 0)
+      if (getOrientation() == HORIZONTAL)
       {
         if (position % spanCount == 0) {
           width += this.itemSize[0];
