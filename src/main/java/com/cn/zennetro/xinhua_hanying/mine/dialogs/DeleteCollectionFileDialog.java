@@ -59,11 +59,11 @@ public class DeleteCollectionFileDialog extends Dialog {
         // The text is applied only while the view is built, so setContent() has to be called
         // before the first show(). Null or empty content keeps the layout's own text. Looking this
         // up on the dialog works because setContentView has already run.
-        contentText = (TextView)findViewById(R.id.tv_clear_content);
+        contentText = findViewById(R.id.tv_clear_content);
         if (!TextUtils.isEmpty(content)) {
             contentText.setText(content);
         }
-        final TextView cancelBtn = (TextView) view.findViewById(R.id.cancel);
+        final TextView cancelBtn = view.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class DeleteCollectionFileDialog extends Dialog {
                 dismiss();
             }
         });
-        final TextView sureBtn = (TextView) view.findViewById(R.id.sure);
+        final TextView sureBtn = view.findViewById(R.id.sure);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class DeleteCollectionFileDialog extends Dialog {
         final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_delete_collection_file, null);
         this.setContentView(contentView);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setLayout((int) LayoutParams.MATCH_PARENT, (int) LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         initViews(contentView);
     }
 }
