@@ -39,6 +39,7 @@ import com.cn.zennetro.xinhua_hanying.utils.ShareUtils;
 import com.cn.zennetro.xinhua_hanying.utils.ToastUtils;
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 
 import java.io.File;
@@ -164,41 +165,41 @@ public class ShareDialog extends Dialog implements WbShareCallback {
     }
 
     private void initViews(View view) {
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel_share);
+        cancelView = view.findViewById(R.id.tv_cancel_share);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_share);
+        recyclerView = view.findViewById(R.id.rv_share);
         // The ids 0 to 4 are what the click switch keys on. List order only decides grid
         // placement, so items can be reordered if their ids stay the same.
-        Share share1 = new Share();
-        share1.setIconId(R.mipmap.icon_wechat);
-        share1.setId(0);
-        share1.setName(context.getResources().getString(R.string.wechat_pay));
-        shareItems.add(share1);
-        Share share4 = new Share();
-        share4.setIconId(R.mipmap.icon_friends);
-        share4.setId(1);
-        share4.setName(context.getResources().getString(R.string.wechat_zoon));
-        shareItems.add(share4);
-        Share share2 = new Share();
-        share2.setIconId(R.mipmap.icon_qq);
-        share2.setId(2);
-        share2.setName("QQ");
-        shareItems.add(share2);
-        Share share5 = new Share();
-        share5.setIconId(R.mipmap.icon_zone);
-        share5.setId(3);
-        share5.setName(context.getResources().getString(R.string.qq_zoon));
-        shareItems.add(share5);
-        Share share3 = new Share();
-        share3.setIconId(R.mipmap.icon_blog);
-        share3.setId(4);
-        share3.setName(context.getResources().getString(R.string.blog));
-        shareItems.add(share3);
+        Share wechatItem = new Share();
+        wechatItem.setIconId(R.mipmap.icon_wechat);
+        wechatItem.setId(0);
+        wechatItem.setName(context.getResources().getString(R.string.wechat_pay));
+        shareItems.add(wechatItem);
+        Share momentsItem = new Share();
+        momentsItem.setIconId(R.mipmap.icon_friends);
+        momentsItem.setId(1);
+        momentsItem.setName(context.getResources().getString(R.string.wechat_zoon));
+        shareItems.add(momentsItem);
+        Share qqItem = new Share();
+        qqItem.setIconId(R.mipmap.icon_qq);
+        qqItem.setId(2);
+        qqItem.setName("QQ");
+        shareItems.add(qqItem);
+        Share qzoneItem = new Share();
+        qzoneItem.setIconId(R.mipmap.icon_zone);
+        qzoneItem.setId(3);
+        qzoneItem.setName(context.getResources().getString(R.string.qq_zoon));
+        shareItems.add(qzoneItem);
+        Share weiboItem = new Share();
+        weiboItem.setIconId(R.mipmap.icon_blog);
+        weiboItem.setId(4);
+        weiboItem.setName(context.getResources().getString(R.string.blog));
+        shareItems.add(weiboItem);
 
         // Five columns place all five items in a single row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 5, LinearLayoutManager.VERTICAL, false));
@@ -212,11 +213,11 @@ public class ShareDialog extends Dialog implements WbShareCallback {
                 int id = ((Share) (getShareItems(ShareDialog.this).get(position))).getId();
                 switch (id) {
                     case 0:
-                        ShareUtils.getInstance().shareImageToWx(getDialogContext(ShareDialog.this), ShareDialog.getShareBitmap(ShareDialog.this) ,0);
+                        ShareUtils.getInstance().shareImageToWx(getDialogContext(ShareDialog.this), ShareDialog.getShareBitmap(ShareDialog.this) ,SendMessageToWX.Req.WXSceneSession);
                         dismiss();
                         break;
                     case 1:
-                        ShareUtils.getInstance().shareImageToWx(getDialogContext(ShareDialog.this), ShareDialog.getShareBitmap(ShareDialog.this),1);
+                        ShareUtils.getInstance().shareImageToWx(getDialogContext(ShareDialog.this), ShareDialog.getShareBitmap(ShareDialog.this),SendMessageToWX.Req.WXSceneTimeline);
                         dismiss();
                         break;
                     case 2:
