@@ -58,7 +58,7 @@ public class ShowProductActivity extends BaseActivity implements View.OnClickLis
     private Context context;
 
     private void initView() {
-        expandableText = (ExpandableTextView) findViewById(R.id.tv_ex);
+        expandableText = findViewById(R.id.tv_ex);
 
         // 设置宽度
         WindowManager wm = this.getWindowManager();
@@ -81,22 +81,22 @@ public class ShowProductActivity extends BaseActivity implements View.OnClickLis
         expandableText.setOriginalText(getResources().getString(R.string.buy_known_before_content));
         expandableText.refreshText();
 
-        buyButton = (Button) findViewById(R.id.tv_go_buy);
-        vipYearBackground = (View) findViewById(R.id.bg_vip_year);
-        vipForeverBackground = (View) findViewById(R.id.bg_vip_forever);
-        backImage = (ImageView) findViewById(R.id.iv_show_product_back);
-        buyHistoryView = (TextView) findViewById(R.id.tv_buy_history);
+        buyButton = findViewById(R.id.tv_go_buy);
+        vipYearBackground = findViewById(R.id.bg_vip_year);
+        vipForeverBackground = findViewById(R.id.bg_vip_forever);
+        backImage = findViewById(R.id.iv_show_product_back);
+        buyHistoryView = findViewById(R.id.tv_buy_history);
         buyHistoryView.setVisibility(View.GONE);
-        netErrorView = (TextView) findViewById(R.id.tv_net_error);
-        hotSaleImage = (ImageView) findViewById(R.id.iv_hot_sale);
+        netErrorView = findViewById(R.id.tv_net_error);
+        hotSaleImage = findViewById(R.id.iv_hot_sale);
         String lang = SpUtil.getInstance(context).getString("language");
         if (SpUtil.getInstance(MyApplication.getInstance()).getLanguageType(lang) == 0) {
             hotSaleImage.setImageResource(R.mipmap.icon_hotsale);
         } else {
             hotSaleImage.setImageResource(R.mipmap.icon_hotsale_english);
         }
-        yearPriceTextView = (TextView) findViewById(R.id.tv_buy_year_price_sum);
-        foreverPriceTextView = (TextView) findViewById(R.id.tv_buy_forever_price_sum);
+        yearPriceTextView = findViewById(R.id.tv_buy_year_price_sum);
+        foreverPriceTextView = findViewById(R.id.tv_buy_forever_price_sum);
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -110,7 +110,7 @@ public class ShowProductActivity extends BaseActivity implements View.OnClickLis
     private void loadProductPrices() {
         String token = MyApplication
                 .getInstance()
-                .getSharedPreferences("login", 0)
+                .getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getString("token", "");
         long time = System.currentTimeMillis();//获取系统时间的毫秒时间戳
         List<String> paramList = new ArrayList<>();
@@ -124,8 +124,7 @@ public class ShowProductActivity extends BaseActivity implements View.OnClickLis
             paramBuilder.append("SIGN_SALT_PLACEHOLDER");
         }
         paramBuilder.append(time + "");
-        String src = paramBuilder.toString();
-        String sign = new String(Hex.encodeHex(DigestUtils.md5(src)));
+        String sign = new String(Hex.encodeHex(DigestUtils.md5(paramBuilder.toString())));
         Map<String, String> headers = new HashMap<>();
         headers.put("time", time + "");
         headers.put("sign", sign);
