@@ -45,8 +45,8 @@ public class BuyHistoryActivity extends BaseActivity {
     private List<BuyHistoryModel> historyList = new ArrayList<>();
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_buy_history_back);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_buy_history);
+        backButton = findViewById(R.id.iv_buy_history_back);
+        recyclerView = findViewById(R.id.rv_buy_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new BuyHistoryAdapter(context, historyList);
         recyclerView.setAdapter(adapter);
@@ -87,8 +87,7 @@ public class BuyHistoryActivity extends BaseActivity {
             public void onSuccess(Headers header, String response, int requestId) {
                 orderHistory = JSON.parseObject(response, OrderHistoryRes.class);
                 if (orderHistory.getCode() == 200 && orderHistory.getData() != null) {
-                    BuyHistoryModel historyModel = null;
-                    historyModel = new BuyHistoryModel();
+                    BuyHistoryModel historyModel = new BuyHistoryModel();
                     historyModel.setType(orderHistory.getData().getVipType()-1);
                     historyModel.setBuyTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(orderHistory.getData().getOrderTime()));
                     historyModel.setVipType(orderHistory.getData().getProductName());
