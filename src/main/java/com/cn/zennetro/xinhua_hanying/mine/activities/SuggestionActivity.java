@@ -42,6 +42,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.tools.SdkVersionUtils;
@@ -92,7 +93,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onAddPicClick() {
                     String languageCode = SpUtil.getInstance(context).getString("language");
-                    int position = SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(languageCode) == 0 ? 0 : 2;
+                    int language = SpUtil.getInstance(MyApplication.getInstance()).getLanguageIndex(languageCode) == 0 ? LanguageConfig.CHINESE : LanguageConfig.ENGLISH;
 
                     PictureSelector.create(SuggestionActivity.this)
                             .openGallery(PictureMimeType.ofImage())
@@ -120,7 +121,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                             .selectionData(adapter.getData())
                             .cutOutQuality(90)
                             .minimumCompressSize(100)
-                            .setLanguage(position)
+                            .setLanguage(language)
                             .forResult(new MyResultCallback(adapter));
                 }
             };
@@ -250,14 +251,14 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     }
                     return;
                 }
-                long l = System.currentTimeMillis();
+                long time = System.currentTimeMillis();
                 SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
                 String myToken = sharedPreferences.getString("token", "");
                 String[] images = null;
                 if (selectList != null && selectList.size() > 0) {
                     images = new String[selectList.size()];
                     for (int i = 0; i < selectList.size(); i++) {
-                        String mimeType = selectList.get(i).getFileName();
+                        String fileName = selectList.get(i).getFileName();
                         String imgPath;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             imgPath = selectList.get(i).getAndroidQToPath();
@@ -277,7 +278,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                             inputStream.close();
                             bufferedInputStream.close();
                             String photoType = String.format("data:image/%s;base64,",
-                                    mimeType.substring(mimeType.lastIndexOf(".") + 1));
+                                    fileName.substring(fileName.lastIndexOf(".") + 1));
                             images[i] = photoType + base64;
                         } catch (FileNotFoundException e) {
                             LogUtil.logDebug(e.toString());
@@ -295,10 +296,10 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                 model.setToken(myToken);
                 model.setType(questionType);
                 String requestJson = JSON.toJSONString(model);
-                String signResult = requestJson + "YOUR_SIGN_SALT" + l;
+                String signResult = requestJson + "YOUR_SIGN_SALT" + time;
                 String sign = new String(Hex.encodeHex(DigestUtils.md5(signResult)));
                 Map<String, String> header = new HashMap<>();
-                header.put("time", l + "");
+                header.put("time", time + "");
                 header.put("sign", sign);
                 NetUtils.postJson(MyUrl.postSuggestUrl, requestJson, header, new ResultCallback() {
                     @Override
