@@ -104,9 +104,9 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             stringBuilder.append(paramsList.get(i)).append("YOUR_SIGN_SECRET");
         }
         //结尾带上时间戳
-        String stringBuffer = stringBuilder.append(time + "").toString();
+        String signText = stringBuilder.append(time + "").toString();
         //获取md5加密的sign+
-        String sign = new String(Hex.encodeHex(DigestUtils.md5(stringBuffer)));
+        String sign = new String(Hex.encodeHex(DigestUtils.md5(signText)));
         Map<String, String> headers = new HashMap<>();
         headers.put("time", time + "");
         headers.put("sign", sign);
@@ -384,13 +384,13 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             case R.id.delete:
                 StringBuilder ids = new StringBuilder();
                 List<Integer> positions = new ArrayList<>();
-                int a = 0;
+                int position = 0;
                 for (CollectionModel collection: collectionModels) {
                     if (collection.isSelected()) {
                         ids.append(collection.getCollectionId()).append(",");
-                        positions.add(a);
+                        positions.add(position);
                     }
-                    a++;
+                    position++;
                 }
                 if (ids.length() <= 1) {
                     if (RoomUtil.isManufacturerEmpty()) {
@@ -400,9 +400,9 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     }
                     return;
                 }
-                DeleteCollectionFileDialog deletePostsDialog = new DeleteCollectionFileDialog(context);
-                deletePostsDialog.setContent(getResources().getString(R.string.decollect_msg));
-                deletePostsDialog.setClickListener(new OnDialogClickListener() {
+                DeleteCollectionFileDialog dialog = new DeleteCollectionFileDialog(context);
+                dialog.setContent(getResources().getString(R.string.decollect_msg));
+                dialog.setClickListener(new OnDialogClickListener() {
                     @Override
                     public void onCancel() {
 
@@ -414,13 +414,10 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                         if (TextUtils.isEmpty(favoriteIds)) {
                             return;
                         }
-                        if (TextUtils.isEmpty(favoriteIds)) {
-                            return;
-                        }
                         deleteCollections(positions, favoriteIds);
                     }
                 });
-                deletePostsDialog.show();
+                dialog.show();
                 break;
             default:
                 break;
@@ -447,9 +444,9 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             stringBuilder.append(paramsList.get(i)).append("YOUR_SIGN_SECRET");
         }
         //结尾带上时间戳
-        String stringBuffer = stringBuilder.append(time + "").toString();
+        String signText = stringBuilder.append(time + "").toString();
         //获取md5加密的sign+
-        String sign = new String(Hex.encodeHex(DigestUtils.md5(stringBuffer)));
+        String sign = new String(Hex.encodeHex(DigestUtils.md5(signText)));
         Map<String, String> headers = new HashMap<>();
         headers.put("time", time + "");
         headers.put("sign", sign);
@@ -482,7 +479,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                         detailCollections.setC(detailCollections.getC()-1);
                         collectionDao.deleteCollection(collectionModels.get(positions.get(i)-i).getCollectionId(),MyApplication.getInstance().myInfo.getData().getId());
 
-                        collectionModels.remove((int) (positions.get(i)-i));
+                        collectionModels.remove(positions.get(i)-i);
                         adapter.notifyItemRemoved(positions.get(i)-i);
                     }
                     selectedCount -= positions.size();
