@@ -39,7 +39,6 @@ import com.cn.zennetro.xinhua_hanying.utils.db.CollectionDao;
 import com.cn.zennetro.xinhua_hanying.utils.net.NetUtils;
 import com.cn.zennetro.xinhua_hanying.utils.net.ResultCallback;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,10 +115,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 // and leaves the list unchanged.
                 if (detailResponse.getCode() == 200) {
                     collectionList.clear();
-                    DetailCollections englishCollections = new DetailCollections();
-                    englishCollections.setItemType(1);
-                    englishCollections.setName(getResources().getString(R.string.add_collection_file));
-                    collectionList.add(englishCollections);
+                    DetailCollections addEntry = new DetailCollections();
+                    addEntry.setItemType(1);
+                    addEntry.setName(getResources().getString(R.string.add_collection_file));
+                    collectionList.add(addEntry);
 
                     // Here the list holds only the add entry, so size() - 1 is 0 and the server
                     // files go in front of it. Three files land at indexes 0 to 2, with the add
@@ -388,7 +387,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         // back.
                         clickedPosition = position;
                         Intent intent = new Intent(context, CollectionListActivity.class);
-                        intent.putExtra("dicID", (Serializable) collectionList.get(position));
+                        intent.putExtra("dicID", collectionList.get(position));
                         startActivity(intent);
                     } else {
                         CreatNewCollectionDialog dialog = new CreatNewCollectionDialog(context);

@@ -24,7 +24,6 @@ import com.cn.zennetro.xinhua_hanying.utils.NetResponseUtil;
 import com.cn.zennetro.xinhua_hanying.utils.net.NetUtils;
 import com.cn.zennetro.xinhua_hanying.utils.net.ResultCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -175,7 +174,7 @@ public class CorrectionHistoryActivity extends BaseActivity {
                 Intent correctionDetailIntent = new Intent(context, CorrectionDetailActivity.class);
                 // The item goes into the intent as Serializable under "error". That is the key and
                 // type CorrectionDetailActivity reads back.
-                correctionDetailIntent.putExtra("error", (Serializable) correctionList.get(position));
+                correctionDetailIntent.putExtra("error", correctionList.get(position));
                 startActivity(correctionDetailIntent);
             }
         });
