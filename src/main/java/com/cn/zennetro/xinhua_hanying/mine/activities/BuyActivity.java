@@ -97,9 +97,9 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case PAY_TYPE_WX:
                     AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
-                    String resultStatus2 = authResult.getResultStatus();
+                    String authStatus = authResult.getResultStatus();
 
-                    if (TextUtils.equals(resultStatus2, "9000")) {
+                    if (TextUtils.equals(authStatus, "9000")) {
                         TextUtils.equals(authResult.getResultCode(), "200");
                     }
                     break;
@@ -356,12 +356,12 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
                     buffer.append("" + timestamp);
                     String sign = new String(Hex.encodeHex(DigestUtils.md5(buffer.toString())));
 
-                    Map<String, String> headers1 = new HashMap<>();
-                    headers1.put("time", timestamp + "");
-                    headers1.put("sign", sign);
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("time", timestamp + "");
+                    headers.put("sign", sign);
                     params.put("payType", "ALIPAY");
 
-                    NetUtils.request(MyUrl.payOrderUrl, params, headers1, new ResultCallback() {
+                    NetUtils.request(MyUrl.payOrderUrl, params, headers, new ResultCallback() {
 
                         @Override
                         public void onProgress(long total, long current, boolean done) {
@@ -420,11 +420,11 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
                     buffer.append("" + timestamp);
                     sign = new String(Hex.encodeHex(DigestUtils.md5(buffer.toString())));
 
-                    headers1 = new HashMap<>();
-                    headers1.put("time", timestamp + "");
-                    headers1.put("sign", sign);
+                    headers = new HashMap<>();
+                    headers.put("time", timestamp + "");
+                    headers.put("sign", sign);
                     params.put("payType", "WX");
-                    NetUtils.request(MyUrl.payOrderUrl, params, headers1, new ResultCallback() {
+                    NetUtils.request(MyUrl.payOrderUrl, params, headers, new ResultCallback() {
 
                         @Override
                         public void onProgress(long total, long current, boolean done) {
@@ -479,11 +479,11 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
                     buffer.append("" + timestamp);
                     sign = new String(Hex.encodeHex(DigestUtils.md5(buffer.toString())));
 
-                    headers1 = new HashMap<>();
-                    headers1.put("time", timestamp + "");
-                    headers1.put("sign", sign);
+                    headers = new HashMap<>();
+                    headers.put("time", timestamp + "");
+                    headers.put("sign", sign);
                     params.put("payType", "GOOGLEPAY");
-                    NetUtils.request(MyUrl.payOrderUrl, params, headers1, new ResultCallback() {
+                    NetUtils.request(MyUrl.payOrderUrl, params, headers, new ResultCallback() {
 
                         @Override
                         public void onProgress(long total, long current, boolean done) {
