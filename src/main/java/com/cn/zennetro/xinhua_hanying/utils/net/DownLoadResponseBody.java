@@ -69,6 +69,6 @@ public class DownLoadResponseBody extends ResponseBody {
     public static interface ProgressListener {
         void onStart(long max);
 
-        void onProgress(long progress, boolean download);
+        void onProgress(long progress, boolean done);
     }
 }

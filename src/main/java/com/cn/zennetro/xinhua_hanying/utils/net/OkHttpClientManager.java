@@ -64,10 +64,10 @@ public class OkHttpClientManager {
     private OkHttpClientManager() {
         // The HTTP cache lives in its own folder under the app's cache directory and is capped at
         // 10 * 1024 * 1024 = 10,485,760 bytes.
-        File sdcache = new File(MyApplication.getInstance().getCacheDir(), "okhttp");
+        File cacheDir = new File(MyApplication.getInstance().getCacheDir(), "okhttp");
         // This is the only spec given to the client, so every connection is limited to TLS 1.2 and
         // these three cipher suites. A server that shares none of them fails the handshake.
-        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.TLS_1_2).cipherSuites(
                         CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
                         CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
@@ -79,9 +79,9 @@ public class OkHttpClientManager {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .pingInterval(20, TimeUnit.SECONDS)
-                .cache(new Cache(sdcache, 10 * 1024 * 1024))
+                .cache(new Cache(cacheDir, 10 * 1024 * 1024))
                 .followRedirects(true)
-                .connectionSpecs(Collections.singletonList(cs))
+                .connectionSpecs(Collections.singletonList(spec))
                 .build();
 
         // mainHandler is static but only set here, so the static notify and dispatch helpers need
@@ -253,7 +253,7 @@ public class OkHttpClientManager {
                         } else {
                             ToastUtils.showCustomToast(MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.time_out));
                         }
-                    } catch (Exception exception) {
+                    } catch (Exception ignored) {
 
                     }
                 }
@@ -264,7 +264,7 @@ public class OkHttpClientManager {
                         } else {
                             ToastUtils.showCustomToast(MyApplication.getInstance().getCurrentActivity().getResources().getString(R.string.net_error));
                         }
-                    } catch (Exception exception2) {
+                    } catch (Exception ignored) {
 
                     }
                 }
@@ -408,11 +408,11 @@ public class OkHttpClientManager {
     public static void uploadWithHeaders(String url, Map<String, String> header, List<String> pathList, Map<String, String> params, ResultCallback callback) {
         // MyRequest must return the builder under "RequestBuilder" and the body under
         // "RequestBody".
-        Map<String, Object> bulidResult = MyRequest.buildUploadRequest(url, header, pathList, params);
+        Map<String, Object> uploadRequest = MyRequest.buildUploadRequest(url, header, pathList, params);
 
-        Request.Builder builder = (Request.Builder) bulidResult.get("RequestBuilder");
+        Request.Builder builder = (Request.Builder) uploadRequest.get("RequestBuilder");
 
-        RequestBody requestBody = (RequestBody) bulidResult.get("RequestBody");
+        RequestBody requestBody = (RequestBody) uploadRequest.get("RequestBody");
 
         // The wrapper reports progress in percent (max 100), and onProgress posts it to the main
         // thread.
@@ -485,8 +485,7 @@ public class OkHttpClientManager {
         callback.onBefore();
 
         Request request = MyRequest.buildDownloadRequest(url, headers, params, tag);
-        Call dCall = client.newCall(request);
-        dCall.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onError(e);
@@ -495,7 +494,7 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    InputStream isAudio = null;
+                    InputStream input = null;
                     FileOutputStream fos = null;
                     try {
                         // Reads in chunks of 1024 * 1024 = 1,048,576 bytes.
@@ -505,23 +504,23 @@ public class OkHttpClientManager {
                         //获取文件总长度
                         long total = response.body().contentLength();
                         //获得输入流
-                        isAudio = response.body().byteStream();
+                        input = response.body().byteStream();
                         File file = new File(fileDir);
                         //获取文件夹路径
-                        File bf = file.getParentFile();
+                        File parentDir = file.getParentFile();
 
-                        // A path with no parent leaves bf null, and the resulting exception ends
+                        // A path with no parent leaves parentDir null, and the resulting exception ends
                         // in the catch below as onError. The mkdirs result is not checked; if it
                         // fails, FileOutputStream throws and that also becomes onError.
-                        if (!bf.exists()) {
+                        if (!parentDir.exists()) {
                             //创建文件夹
-                            bf.mkdirs();
+                            parentDir.mkdirs();
                         }
                         //写出文件
                         fos = new FileOutputStream(file);
                         // done is true only when the running count equals total exactly. A total
                         // that is not the real byte count never reports done.
-                        while ((len = isAudio.read(buf)) != -1) {
+                        while ((len = input.read(buf)) != -1) {
                             current = current + len;
                             fos.write(buf, 0, len);
                             //下载进度
@@ -541,8 +540,8 @@ public class OkHttpClientManager {
                         // the body throws an IOException.
                         try {
                             response.body().close();
-                            if (isAudio != null)
-                                isAudio.close();
+                            if (input != null)
+                                input.close();
                         } catch (IOException e) {
                         }
                         try {

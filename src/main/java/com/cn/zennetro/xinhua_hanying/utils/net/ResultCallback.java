@@ -10,7 +10,7 @@ public abstract class ResultCallback {
     public abstract void onProgress(long progress, long max, boolean done);
     public abstract void onError(Exception e);
 
-    public abstract void onSuccess(Headers header, String response, int errorCode);
+    public abstract void onSuccess(Headers header, String response, int code);
 
     public abstract void onBefore();
 
