@@ -33,8 +33,7 @@ public class AESUtil {
         SecretKeySpec sKeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, sKeySpec);
-        byte[] original = cipher.doFinal(encrypted);
-        return original;
+        return cipher.doFinal(encrypted);
     }
 
     public static String decryptBase64(String keyStr, String encryptedStr) throws Exception {
@@ -87,16 +86,14 @@ public class AESUtil {
         byte[] key = keyWithPad.getBytes();
         byte[] encrypted = hexToBytes(encryptedStr);
         byte[] original = decryptAes(key, encrypted);
-        String originalStr = new String(original, "UTF-8");
-        return originalStr;
+        return new String(original, "UTF-8");
     }
 
     private static byte[] encryptAes(byte[] key, byte[] rawData) throws Exception {
         SecretKeySpec sKeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, sKeySpec);
-        byte[] original = cipher.doFinal(rawData);
-        return original;
+        return cipher.doFinal(rawData);
     }
 
     private static byte[] encryptAesCbc(byte[] key, byte[] rawData) throws Exception {
@@ -104,8 +101,7 @@ public class AESUtil {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         cipher.init(Cipher.ENCRYPT_MODE, sKeySpec, iv);
-        byte[] encrypted = cipher.doFinal(rawData);
-        return encrypted;
+        return cipher.doFinal(rawData);
     }
 
     public static String encryptCbcBase64(String keyStr, String orginalStr) throws Exception {
@@ -113,8 +109,7 @@ public class AESUtil {
         byte[] key = keyWithPad.getBytes();
         byte[] rawData = orginalStr.getBytes("UTF-8");
         byte[] encrypted = encryptAesCbc(key, rawData);
-        String encryptedStr = Base64.encodeToString(encrypted, Base64.DEFAULT);
-        return encryptedStr;
+        return Base64.encodeToString(encrypted, Base64.DEFAULT);
     }
 
     public static String encryptCbcHex(String keyStr, String orginalStr) throws Exception {
@@ -122,8 +117,7 @@ public class AESUtil {
         byte[] key = keyWithPad.getBytes();
         byte[] rawData = orginalStr.getBytes("UTF-8");
         byte[] encrypted = encryptAesCbc(key, rawData);
-        String encryptedStr = bytesToHex(encrypted);
-        return encryptedStr;
+        return bytesToHex(encrypted);
     }
 
     public static String encryptBase64(String keyStr, String orginalStr) throws Exception {
@@ -131,8 +125,7 @@ public class AESUtil {
         byte[] key = keyWithPad.getBytes();
         byte[] rawData = orginalStr.getBytes("UTF-8");
         byte[] encrypted = encryptAes(key, rawData);
-        String encryptedStr = Base64.encodeToString(encrypted, Base64.DEFAULT);
-        return encryptedStr;
+        return Base64.encodeToString(encrypted, Base64.DEFAULT);
     }
 
     public static File encryptFile(File path, String fileName, String folder, String keyStr) {
@@ -180,8 +173,7 @@ public class AESUtil {
         byte[] key = keyWithPad.getBytes();
         byte[] rawData = orginalStr.getBytes("UTF-8");
         byte[] encrypted = encryptAes(key, rawData);
-        String encryptedStr = bytesToHex(encrypted);
-        return encryptedStr;
+        return bytesToHex(encrypted);
     }
 
     public static String hexToString(String orginalStr) {

@@ -20,8 +20,7 @@ public class CommonContentStringUtils {
     public static String decryptWithAes(String data) {
         try {
             try {
-                String password = AESUtil.decryptBase64(JNIUtils.getCommonPOW2(), data);
-                return password;
+                return AESUtil.decryptBase64(JNIUtils.getCommonPOW2(), data);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
