@@ -12,9 +12,9 @@ public class ChannelUtil {
         try {
             ApplicationInfo app = MyApplication.getInstance().getPackageManager().getApplicationInfo(AppUtils.getPackageName(MyApplication.getInstance()),PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
-            String key = bundle.getString("DISTRIBUTE_CHANNEL");
-            if (!TextUtils.isEmpty(key)) {
-                return key;
+            String channel = bundle.getString("DISTRIBUTE_CHANNEL");
+            if (!TextUtils.isEmpty(channel)) {
+                return channel;
             }
         } catch (Exception e) {
             e.printStackTrace();

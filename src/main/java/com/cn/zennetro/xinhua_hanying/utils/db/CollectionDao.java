@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cn.zennetro.xinhua_hanying.mine.models.CollectionFileModel;
 import com.cn.zennetro.xinhua_hanying.mine.models.CollectionModel;
 import com.cn.zennetro.xinhua_hanying.mine.models.CollectionWordsRes;
-import com.cn.zennetro.xinhua_hanying.mine.models.MyWord;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -72,15 +71,15 @@ public class CollectionDao {
     public boolean isCollected(String refId, int userID){
         SQLiteDatabase db=dbHelper.getReadableDatabase();
         Cursor cursor=db.rawQuery("select * from collection where refId = ? and userID = " + userID, new String[]{refId});
-        boolean flag = false;
+        boolean collected = false;
         // Stops at the first matching row, since one row is enough to report the word as
         // collected.
         while (cursor.moveToNext()){
-            flag = true;
+            collected = true;
             break;
         }
         cursor.close();
-        return flag;
+        return collected;
 
     }
 
@@ -136,14 +135,14 @@ public class CollectionDao {
         for (int i = 0; i < res.getData().getRecords().size(); i++){
             // one placeholder per entry id
             sb.append("?,");
-            args[i] = String.valueOf(((MyWord) res.getData().getRecords().get(i)).getEntryId());
+            args[i] = String.valueOf(res.getData().getRecords().get(i).getEntryId());
         }
         // Drops the trailing comma, e.g. three records give "?,?,?," and then "?,?,?", matching
         // the three args.
-        String result = sb.substring(0, sb.length() - 1);
+        String placeholders = sb.substring(0, sb.length() - 1);
         List<CollectionModel> list = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from collection where refId in (" + result + ") and userId = " + userID + " order by createTime desc;", args);
+        Cursor cursor = db.rawQuery("select * from collection where refId in (" + placeholders + ") and userId = " + userID + " order by createTime desc;", args);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
             CollectionModel model = new CollectionModel();

@@ -18,10 +18,10 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String searchHistroy = "create table history(_id integer primary key autoincrement, "
+        String historyTableSQL = "create table history(_id integer primary key autoincrement, "
                 + "entry nvarchar(20), refid nvarchar(20), userId integer, createTime integer);";
 
-        db.execSQL(searchHistroy);
+        db.execSQL(historyTableSQL);
     }
 
     @Override
