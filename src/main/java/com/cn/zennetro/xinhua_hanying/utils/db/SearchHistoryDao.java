@@ -41,10 +41,8 @@ public class SearchHistoryDao {
                 new String[]{data.getContentId(), userID + ""}
         );
 
-        String plainContent = data.getContent();
-
         ContentValues cv=new ContentValues();
-        cv.put("entry", plainContent);
+        cv.put("entry", data.getContent());
         cv.put("refid", data.getContentId());
         cv.put("userId", userID);
         // Epoch milliseconds, so ordering by createTime follows insertion order.
