@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Decides how a message is shown: a plain system Toast when the device names no manufacturer (an
- * unbranded ROM), ToastUtils' toast otherwise. The three names ask the same question.
+ * unbranded ROM), ToastUtils' toast otherwise. The two names ask the same question.
  */
 public class RoomUtil {
 
@@ -14,10 +14,6 @@ public class RoomUtil {
     }
 
     public static boolean useSystemToast() {
-        return isManufacturerEmpty();
-    }
-
-    public static boolean isAvailable() {
         return isManufacturerEmpty();
     }
 }

@@ -85,9 +85,9 @@ public class ClearDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The cache is cleared before the toast and the dismiss. The toast goes through
-                // Toast when RoomUtil.isAvailable() is true, and through ToastUtils otherwise.
+                // Toast when RoomUtil.isManufacturerEmpty() is true, and through ToastUtils otherwise.
                 CacheUtil.clearAllCache(context);
-                if (RoomUtil.isAvailable()) {
+                if (RoomUtil.isManufacturerEmpty()) {
                     Toast.makeText(context, context.getResources().getString(R.string.clear_finish), Toast.LENGTH_LONG).show();
                 }else{
                     ToastUtils.show(context.getResources().getString(R.string.clear_finish));
