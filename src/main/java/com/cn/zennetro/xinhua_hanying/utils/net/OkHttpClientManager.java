@@ -273,7 +273,7 @@ public class OkHttpClientManager {
         });
     }
 
-    public static void post2(String url, String json, ResultCallback callback) {
+    public static void post(String url, String json, ResultCallback callback) {
         postWithParams(url, json, null, callback);
     }
 
