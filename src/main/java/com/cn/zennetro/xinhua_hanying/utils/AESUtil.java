@@ -47,12 +47,12 @@ public class AESUtil {
     public static File decryptFile(File path, String fileName, String folder, String keyStr) {
         InputStream in = null;
         OutputStream out = null;
-        File encryptFile = null;
+        File decryptedFile = null;
         try {
-            encryptFile = new File(folder + fileName);
+            decryptedFile = new File(folder + fileName);
             Cipher cipher = createCipher(keyStr, Cipher.DECRYPT_MODE);
             in = new FileInputStream(path);
-            out = new FileOutputStream(encryptFile);
+            out = new FileOutputStream(decryptedFile);
             CipherOutputStream cipherOut = new CipherOutputStream(out, cipher);
             byte[] cache = new byte[1024];
             int nRead = 0;
@@ -78,7 +78,7 @@ public class AESUtil {
                 e.printStackTrace();
             }
         }
-        return encryptFile;
+        return decryptedFile;
     }
 
     public static String decryptHex(String keyStr, String encryptedStr) throws Exception {
@@ -131,11 +131,11 @@ public class AESUtil {
     public static File encryptFile(File path, String fileName, String folder, String keyStr) {
         InputStream in = null;
         OutputStream out = null;
-        File encryptFile = null;
+        File encryptedFile = null;
         try {
             in = new FileInputStream(path);
-            encryptFile = new File(folder + fileName);
-            out = new FileOutputStream(encryptFile);
+            encryptedFile = new File(folder + fileName);
+            out = new FileOutputStream(encryptedFile);
             Cipher cipher = createCipher(keyStr, Cipher.ENCRYPT_MODE);
             CipherInputStream cipherIn = new CipherInputStream(in, cipher);
             byte[] cache = new byte[1024];
@@ -165,7 +165,7 @@ public class AESUtil {
                 e.printStackTrace();
             }
         }
-        return encryptFile;
+        return encryptedFile;
     }
 
     public static String encryptHex(String keyStr, String orginalStr) throws Exception {
