@@ -37,6 +37,7 @@ import com.cn.zennetro.xinhua_hanying.mine.activities.ShowProductActivity;
 import com.cn.zennetro.xinhua_hanying.mine.activities.SuggestionActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,9 +115,22 @@ public class AccountTest {
         return MyApplication.getInstance().getSharedPreferences("login", 0);
     }
 
+    /** The screens a test opened: left after it, so a code countdown stops ticking into the next test. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     static <T extends Activity> T open(Class<T> c, Intent intent) {
         Intent start = (intent == null ? new Intent() : intent).setClass(MyApplication.getInstance(), c);
-        return Robolectric.buildActivity(c, start).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(c, start).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Registers a new phone account through the register screen, with the code from the server. */
